@@ -1,0 +1,7 @@
+package com.autonavi.business.app.amapLog;
+
+/**
+ * 全量日志上传网络通道
+ */
+public class AMapLogAllInNetwork {
+}

@@ -1,0 +1,20 @@
+package com.autonavi.business.application;
+
+import com.autonavi.business.app.init.ALC;
+import com.autonavi.business.wing.WingApplication;
+
+/**
+ * 应用基类：启动时执行初始化项
+ */
+public abstract class BaseMapApplication extends WingApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new ALC().doInitialization(this);
+    }
+
+    public abstract ApplicationConfig getApplicationConfig();
+
+    public abstract boolean isSupportImmersive();
+}
