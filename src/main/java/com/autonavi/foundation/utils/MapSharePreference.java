@@ -28,4 +28,8 @@ public class MapSharePreference {
     public boolean getBooleanValue(String key, boolean defaultValue) {
         return mPrefs.getBoolean(key, defaultValue);
     }
+
+    public SharedPreferences sharedPrefs() {
+        return mPrefs;
+    }
 }

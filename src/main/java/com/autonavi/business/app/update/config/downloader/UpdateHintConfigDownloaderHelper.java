@@ -80,7 +80,7 @@ public class UpdateHintConfigDownloaderHelper {
             boolean isWifi = NetworkUtil.getCheckNetWork(AMapAppGlobal.getApplication())
                     == 1;
             new MapSharePreference("SharedPreferences")
-                    .sharedPrefs().edit().putBoolean(flagInfo, isWifi);
+                    .sharedPrefs().edit().putBoolean(flagInfo, isWifi).apply();
         }
     }
 
