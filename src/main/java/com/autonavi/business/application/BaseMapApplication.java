@@ -1,6 +1,9 @@
 package com.autonavi.business.application;
 
+import com.autonavi.business.ajx3.Ajx3Page;
 import com.autonavi.business.app.init.ALC;
+import com.autonavi.business.bundle.PageManifest;
+import com.autonavi.business.bundle.inter.IPageManifest;
 import com.autonavi.business.map.sp.IMapSharedPreferences;
 import com.autonavi.business.wing.WingApplication;
 import com.autonavi.foundation.common.AMapServiceManager;
@@ -14,6 +17,9 @@ public abstract class BaseMapApplication extends WingApplication {
     public void onCreate() {
         super.onCreate();
         AMapServiceManager.register(IMapSharedPreferences.class, name -> getSharedPreferences(name, MODE_PRIVATE));
+        PageManifest manifest = new PageManifest();
+        manifest.register("feibaoyyd://ajx", Ajx3Page.class);
+        AMapServiceManager.register(IPageManifest.class, manifest);
         new ALC().doInitialization(this);
     }
 

@@ -1,0 +1,7 @@
+package com.autonavi.business.pages.navigation;
+
+import com.autonavi.foundation.common.IPageContext;
+
+public interface IPageBackEqual {
+    boolean isEqual(String scheme, IPageContext context);
+}
