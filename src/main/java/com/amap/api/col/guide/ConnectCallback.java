@@ -1,0 +1,5 @@
+package com.amap.api.col.guide;
+
+public interface ConnectCallback {
+    void onConnected(SctxConnection connection, String sessionId, int heartBeatInterval);
+}

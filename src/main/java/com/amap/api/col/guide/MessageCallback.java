@@ -1,0 +1,7 @@
+package com.amap.api.col.guide;
+
+import org.json.JSONObject;
+
+public interface MessageCallback {
+    void onMessage(SctxConnection connection, JSONObject requestor, PushInfo push);
+}

@@ -1,0 +1,5 @@
+package com.amap.api.col.guide;
+
+public interface ReconnectCallback {
+    void onReconnected(SctxConnection connection, String sessionId, int heartBeatInterval);
+}
