@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     private final HttpServer server;
     public final PushService push = new PushService();
+    public final RouteService route = new RouteService();
 
     private StandInServer(HttpServer server) {
         this.server = server;
@@ -31,6 +32,7 @@ public final class StandInServer {
         }));
         StandInServer server = new StandInServer(http);
         server.push.register(http);
+        server.route.register(http);
         http.start();
         return server;
     }

@@ -1,0 +1,26 @@
+package com.amap.api.col.guide;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+}
