@@ -17,6 +17,9 @@ public final class StandInServer {
     private final HttpServer server;
     public final PushService push = new PushService();
     public final RouteService route = new RouteService();
+    public final SpeechService speech = new SpeechService();
+    public final StatisticsService statistics = new StatisticsService();
+    public final AnalyticsService analytics = new AnalyticsService();
 
     private StandInServer(HttpServer server) {
         this.server = server;
@@ -33,6 +36,9 @@ public final class StandInServer {
         StandInServer server = new StandInServer(http);
         server.push.register(http);
         server.route.register(http);
+        server.speech.register(http);
+        server.statistics.register(http);
+        server.analytics.register(http);
         http.start();
         return server;
     }
