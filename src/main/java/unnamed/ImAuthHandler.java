@@ -341,6 +341,8 @@ public final class ImAuthHandler {
         @Override
         public final void OnKickout(String reason) {
             ImLog.info("IMAuthHandler", "OnKickout: " + reason);
+            // Told before the state moves, since the notifier reports a kick-out only while logged in.
+            ImStatusNotifier.getInstance().notifyKickOut(reason == null ? "" : reason);
             synchronized (stateLock) {
                 // After a kick-out the engine stays usable, so the next login only recreates the
                 // manager.
@@ -348,7 +350,6 @@ public final class ImAuthHandler {
                     setState(AuthState.STATE_ENGINE_READY);
                 }
             }
-            ImStatusNotifier.getInstance().notifyKickOut(reason == null ? "" : reason);
         }
 
         @Override

@@ -95,7 +95,11 @@ public final class ImBizManager {
     public final void login(@NonNull String uid, LoginCallback callback) {
         synchronized (this.stateLock) {
             state = BizState.STATE_LOGGING_IN;
+            this.uid = uid;
         }
-        engine.login(uid, callback);
+        engine.login(uid, loginCallback);
+        if (callback != loginCallback) {
+            engine.login(uid, callback);
+        }
     }
 }

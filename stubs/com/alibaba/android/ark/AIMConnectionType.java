@@ -1,0 +1,6 @@
+// Stand-in for the IM engine SDK (an engine with a server behind it, played in process by AIMEngine).
+package com.alibaba.android.ark;
+
+public enum AIMConnectionType {
+    CONNECTION_TYPE_BIFROST
+}
