@@ -10,7 +10,7 @@ public final class ImSignInService {
     public static volatile boolean available = true;
 
     /**
-     * The token for the user, or null when refused; refusedCode tells why.
+     * The token for the user, or null when refused; refusedCode() tells why.
      */
     public static String token(String uid, String appKey) {
         if (!available || uid == null || uid.isEmpty()) {
@@ -19,7 +19,7 @@ public final class ImSignInService {
         return UUID.nameUUIDFromBytes((appKey + ":" + uid).getBytes()).toString();
     }
 
-    public static int refusedCode(String uid) {
+    public static int refusedCode() {
         return available ? REFUSED : UNAVAILABLE;
     }
 }

@@ -21,7 +21,7 @@ final class AuthTokenProvider implements AIMAuthTokenCallback {
         if (token != null) {
             listener.OnSuccess(token);
         } else {
-            listener.OnFailure(ImSignInService.refusedCode(uid), "sign-in refused for " + uid);
+            listener.OnFailure(ImSignInService.refusedCode(), "sign-in refused for " + uid);
         }
     }
 }

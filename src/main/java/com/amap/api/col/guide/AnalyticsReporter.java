@@ -10,18 +10,7 @@ public class AnalyticsReporter {
     public static void report(final AnalyticsEvent event, final Context context) {
         ExecutorHolder.getExecutor().execute(() -> {
             try {
-                final byte[] body = event.toBytes();
-                NetClient.openConnection(false, new BaseRequest(context, TtsStateHolder.getSdkInfo()) {
-                    @Override
-                    public String getURL() {
-                        return "https://tsapi.amap.com/v1/analytics/event";
-                    }
-
-                    @Override
-                    public byte[] getBody() {
-                        return body;
-                    }
-                });
+                NetClient.openConnection(false, new TtsRequest(context, "https://tsapi.amap.com/v1/analytics/event", event.toBytes(), null));
             } catch (Throwable t) {
                 ErrorReporter.report(t, "AnalyticsReporter", "report");
             }

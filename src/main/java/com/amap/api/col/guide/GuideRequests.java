@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.Map;
 
 /**
  * The route and guide requests of the navigation core, sent through NetClient.
@@ -49,44 +48,15 @@ public class GuideRequests {
     }
 
     public static HttpResponse requestRoute(Context context, String path, int actionType, byte[] body) throws NetworkException {
-        return NetClient.openConnection(false, new CoreRequest(context, path, actionType, body));
+        return request(actionType, context, path, body);
     }
 
+    /**
+     * Posts the body with the action in the X-Action header.
+     */
     public static HttpResponse request(int actionType, Context context, String path, byte[] body) throws NetworkException {
-        return NetClient.openConnection(false, new CoreRequest(context, path, actionType, body));
-    }
-
-    static class CoreRequest extends HttpRequest {
-        private final Context context;
-        private final String url;
-        private final int actionType;
-        private final byte[] body;
-
-        CoreRequest(Context context, String url, int actionType, byte[] body) {
-            this.context = context;
-            this.url = url;
-            this.actionType = actionType;
-            this.body = body;
-        }
-
-        @Override
-        public String getURL() {
-            return url;
-        }
-
-        @Override
-        public Map<String, String> getParams() {
-            return Collections.singletonMap("key", ApiKeyProvider.getApiKey(context));
-        }
-
-        @Override
-        public Map<String, String> getRequestHead() {
-            return Collections.singletonMap("X-Action", String.valueOf(actionType));
-        }
-
-        @Override
-        public byte[] getBody() {
-            return body;
-        }
+        TtsRequest request = new TtsRequest(context, path, body, null);
+        request.setHeaders(Collections.singletonMap("X-Action", String.valueOf(actionType)));
+        return NetClient.openConnection(false, request);
     }
 }

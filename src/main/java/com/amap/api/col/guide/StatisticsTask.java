@@ -24,19 +24,10 @@ public class StatisticsTask implements Runnable {
     @Override
     public void run() {
         try {
-            final byte[] body = new JSONObject().put("device", DeviceInfo.getFallbackDeviceId(context))
+            byte[] body = new JSONObject().put("device", DeviceInfo.getFallbackDeviceId(context))
                     .put("count", count).toString().getBytes(StandardCharsets.UTF_8);
-            HttpResponse response = NetClient.openConnection(false, new BaseRequest(context, TtsStateHolder.getSdkInfo()) {
-                @Override
-                public String getURL() {
-                    return "https://tsapi.amap.com/v1/tts/statistics";
-                }
-
-                @Override
-                public byte[] getBody() {
-                    return body;
-                }
-            });
+            HttpResponse response = NetClient.openConnection(false,
+                    new TtsRequest(context, "https://tsapi.amap.com/v1/tts/statistics", body, null));
             callback.onResult(new JSONObject(new String(response.body, StandardCharsets.UTF_8)).getInt("code"));
         } catch (Throwable t) {
             ErrorReporter.report(t, "StatisticsTask", "run");
