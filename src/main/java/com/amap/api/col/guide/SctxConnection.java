@@ -112,6 +112,7 @@ public class SctxConnection {
                     SdkLogger.log("apush link lost: " + e);
                 }
             }
+            closeLink();
             try {
                 Thread.sleep(RECONNECT_DELAY_MS);
             } catch (InterruptedException e) {
@@ -151,6 +152,11 @@ public class SctxConnection {
      */
     public void close() {
         closed = true;
+        closeLink();
+        disconnectCallback.onDisconnected(this);
+    }
+
+    private void closeLink() {
         Socket socket = link;
         if (socket != null) {
             try {
@@ -159,6 +165,5 @@ public class SctxConnection {
                 // already closed
             }
         }
-        disconnectCallback.onDisconnected(this);
     }
 }
