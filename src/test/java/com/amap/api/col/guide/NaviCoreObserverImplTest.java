@@ -37,6 +37,7 @@ import standin.StandInServer;
 public class NaviCoreObserverImplTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+    private final CountDownLatch ringEntered = new CountDownLatch(1);
     private final CountDownLatch ringGate = new CountDownLatch(1);
     private final AMapNaviCoreManager core = new AMapNaviCoreManager();
     private StandInServer server;
@@ -49,6 +50,7 @@ public class NaviCoreObserverImplTest {
         Object callbacks = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{RouteCallback.class, NaviCallback.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("onPlayRing")) {
+                        ringEntered.countDown();
                         ringGate.await(10, TimeUnit.SECONDS);
                     }
                     calls.add(Thread.currentThread().getName() + ":" + method.getName()
@@ -89,6 +91,7 @@ public class NaviCoreObserverImplTest {
 
         // release drops what is still queued behind a running event
         observer.onPlayRing(1);
+        assertTrue(ringEntered.await(10, TimeUnit.SECONDS));
         observer.onHideNaviLaneInfo();
         observer.release();
         ringGate.countDown();

@@ -127,6 +127,15 @@ public class TtsControllerTest {
         TtsController controller = TtsController.getInstance(context);
         JSONObject event = server.analytics.events.poll(10, TimeUnit.SECONDS);
         assertEquals("{\"amap_navi_ttsversion\":\"1\"}", event.getString("data"));
+        java.lang.reflect.Field useAliTts = TtsController.class.getDeclaredField("useAliTts");
+        useAliTts.setAccessible(true);
+        await(() -> {
+            try {
+                return !useAliTts.getBoolean(controller);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         controller.onGetNavigationText(1, "ab");
         awaitWritten(2 * MP3_CHAR_BYTES);
         controller.destroy();
@@ -141,15 +150,16 @@ public class TtsControllerTest {
         assertTrue(server.statistics.counts.isEmpty());
 
         server.statistics.quota = 3;
+        // a reporting call returns the state the last answer left, so each answer is awaited
         TtsStatistics.composeCount = 2;
-        assertFalse(TtsStatistics.checkQuota(context));
+        TtsStatistics.checkQuota(context);
         await(() -> TtsStatistics.composeCount == 0);
         assertFalse(TtsStatistics.checkQuota(context));
 
         TtsStatistics.composeCount = 3;
-        assertFalse(TtsStatistics.checkQuota(context));
+        TtsStatistics.checkQuota(context);
         await(() -> TtsStatistics.composeCount == 1);
-        assertTrue(TtsStatistics.checkQuota(context));
+        await(() -> TtsStatistics.checkQuota(context));
         assertEquals(4, (int) server.statistics.counts.values().iterator().next());
 
         // once exceeded, reports send 0; the service's answer turns it back
@@ -157,7 +167,7 @@ public class TtsControllerTest {
         TtsStatistics.composeCount = 2;
         TtsStatistics.checkQuota(context);
         await(() -> TtsStatistics.composeCount == 0);
-        assertFalse(TtsStatistics.checkQuota(context));
+        await(() -> !TtsStatistics.checkQuota(context));
         assertEquals(4, (int) server.statistics.counts.values().iterator().next());
     }
 }
