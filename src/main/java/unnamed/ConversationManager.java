@@ -23,57 +23,65 @@ public final class ConversationManager implements AIMConvListener {
 
     @Override
     public void OnAddedConversations(ArrayList<AIMConversation> conversations) {
+        List<Conversation> list = convert(conversations);
         for (ConversationListener listener : listeners) {
-            listener.onConversationListAdded(convert(conversations));
+            listener.onConversationListAdded(list);
         }
     }
 
     @Override
     public void OnRemovedConversations(ArrayList<AIMConversation> conversations) {
+        List<Conversation> list = convert(conversations);
         for (ConversationListener listener : listeners) {
-            listener.onConversationListRemoved(convert(conversations));
+            listener.onConversationListRemoved(list);
         }
     }
 
     @Override
     public void OnRefreshedConversations(ArrayList<AIMConversation> conversations) {
+        List<Conversation> list = convert(conversations);
         for (ConversationListener listener : listeners) {
-            listener.onConversationListRefreshed(convert(conversations));
+            listener.onConversationListRefreshed(list);
         }
     }
 
     @Override
     public void OnConvLastMessageChanged(ArrayList<AIMConversation> conversations) {
+        List<Conversation> list = convert(conversations);
         for (ConversationListener listener : listeners) {
-            listener.onConversationListLastMessageChanged(convert(conversations));
+            listener.onConversationListLastMessageChanged(list);
         }
     }
 
     @Override
     public void OnConvBizTypeChanged(ArrayList<AIMConversation> conversations) {
+        List<Conversation> list = convert(conversations);
         for (ConversationListener listener : listeners) {
-            listener.onBizTypeChanged(convert(conversations));
+            listener.onBizTypeChanged(list);
         }
     }
 
     @Override
     public void OnConvUnreadCountChanged(ArrayList<AIMConversation> conversations) {
+        List<Conversation> list = convert(conversations);
         for (ConversationListener listener : listeners) {
-            listener.onConversationListUnreadCountChanged(convert(conversations));
+            listener.onConversationListUnreadCountChanged(list);
         }
     }
 
     @Override
     public void OnConvExtensionChanged(ArrayList<AIMConversation> conversations) {
+        List<Conversation> list = convert(conversations);
         for (ConversationListener listener : listeners) {
-            listener.onConversationListExtensionChanged(convert(conversations));
+            listener.onConversationListExtensionChanged(list);
         }
     }
 
     @Override
     public void OnConvDraftChanged(ArrayList<AIMConversation> conversations) {
+        List<Conversation> list = convert(conversations);
         for (ConversationListener listener : listeners) {
-            listener.onConversationListDraftChanged(convert(conversations));
+            listener.onConversationListDraftChanged(list);
         }
     }
 }

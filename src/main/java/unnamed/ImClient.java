@@ -26,9 +26,8 @@ public final class ImClient {
         ImStatusNotifier.getInstance().setLoginListener(new ImStatusNotifier.StatusListener() {
             @Override
             public void onLoginSuccess() {
-                services.convService.RemoveConvListener(conversationManager);
+                // each service adds a listener once, however often the manager is ready
                 services.convService.AddConvListener(conversationManager);
-                services.msgService.RemoveMsgListener(MessageService.getInstance());
                 services.msgService.AddMsgListener(MessageService.getInstance());
             }
 

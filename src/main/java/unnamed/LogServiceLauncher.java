@@ -38,7 +38,8 @@ public final class LogServiceLauncher {
         }
         byte[] line = (System.currentTimeMillis() + "\t" + type + "\t" + record + "\n").getBytes(StandardCharsets.UTF_8);
         File dir = new File(sConfig.logDirectory);
-        if (sCurrent == null || sCurrent.length() + line.length > sConfig.maxFileSize) {
+        boolean opened = sCurrent == null || sCurrent.length() + line.length > sConfig.maxFileSize;
+        if (opened) {
             sCurrent = new File(dir, String.format(Locale.US, "alc_%08d.log", ++sSequence));
         }
         try (FileOutputStream out = new FileOutputStream(sCurrent, true)) {
@@ -46,9 +47,12 @@ public final class LogServiceLauncher {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        File[] files = logFiles(dir);
-        for (int i = 0; i < files.length - sConfig.maxCount; i++) {
-            files[i].delete();
+        // only a new file can take the count past the max
+        if (opened) {
+            File[] files = logFiles(dir);
+            for (int i = 0; i < files.length - sConfig.maxCount; i++) {
+                files[i].delete();
+            }
         }
     }
 

@@ -36,15 +36,17 @@ public final class MessageService implements AIMMsgListener {
 
     @Override
     public void OnAddedMessages(ArrayList<AIMMessage> messages) {
+        List<Message2> list = convert(messages);
         for (MessageListener listener : listeners) {
-            listener.onNewMessageListArrived(convert(messages));
+            listener.onNewMessageListArrived(list);
         }
     }
 
     @Override
     public void OnRecalledMessages(ArrayList<AIMMessage> messages) {
+        List<Message2> list = convert(messages);
         for (MessageListener listener : listeners) {
-            listener.onMessageListRecalled(convert(messages));
+            listener.onMessageListRecalled(list);
         }
     }
 }

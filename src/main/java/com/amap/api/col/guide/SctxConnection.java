@@ -27,6 +27,8 @@ public class SctxConnection {
     static final long RECONNECT_DELAY_MS = 300;
 
     private final String cmdUrl;
+    private final String userId;
+    private final String orderId;
     private final String appName;
     private final String url;
     private final RequestHeaders headers;
@@ -42,6 +44,8 @@ public class SctxConnection {
                            ReconnectCallback reconnectCallback, RequestHeaders headers) {
         Uri uri = Uri.parse(url);
         this.cmdUrl = uri.getScheme() + "://" + (host != null ? host : uri.getEncodedAuthority()) + "/v1/push/cmd";
+        this.userId = uri.getQueryParameter("userId");
+        this.orderId = uri.getQueryParameter("orderId");
         this.appName = appName;
         this.url = url;
         this.headers = headers;
@@ -130,8 +134,7 @@ public class SctxConnection {
     }
 
     private void command(JSONObject cmd) throws JSONException {
-        Uri uri = Uri.parse(url);
-        cmd.put("userId", uri.getQueryParameter("userId")).put("orderId", uri.getQueryParameter("orderId"));
+        cmd.put("userId", userId).put("orderId", orderId);
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(cmdUrl).openConnection();
             connection.setDoOutput(true);
