@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -57,7 +58,12 @@ public final class LogServiceLauncher {
     }
 
     private static File[] logFiles(File dir) {
-        File[] files = dir.listFiles((d, name) -> name.matches("alc_\\d{8}\\.log"));
+        File[] files = dir.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File d, String name) {
+                return name.matches("alc_\\d{8}\\.log");
+            }
+        });
         if (files == null) {
             return new File[0];
         }

@@ -1,5 +1,7 @@
 package com.autonavi.business.application;
 
+import android.content.SharedPreferences;
+
 import com.autonavi.business.ajx3.Ajx3Page;
 import com.autonavi.business.app.init.ALC;
 import com.autonavi.business.bundle.PageManifest;
@@ -16,7 +18,12 @@ public abstract class BaseMapApplication extends WingApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        AMapServiceManager.register(IMapSharedPreferences.class, name -> getSharedPreferences(name, MODE_PRIVATE));
+        AMapServiceManager.register(IMapSharedPreferences.class, new IMapSharedPreferences() {
+            @Override
+            public SharedPreferences getSharedPreferences(String name) {
+                return BaseMapApplication.this.getSharedPreferences(name, MODE_PRIVATE);
+            }
+        });
         PageManifest manifest = new PageManifest();
         manifest.register("feibaoyyd://ajx", Ajx3Page.class);
         AMapServiceManager.register(IPageManifest.class, manifest);

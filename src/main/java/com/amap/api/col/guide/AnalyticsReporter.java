@@ -8,11 +8,14 @@ import android.content.Context;
 public class AnalyticsReporter {
 
     public static void report(final AnalyticsEvent event, final Context context) {
-        ExecutorHolder.getExecutor().execute(() -> {
-            try {
-                NetClient.openConnection(false, new TtsRequest(context, "https://tsapi.amap.com/v1/analytics/event", event.toBytes(), null));
-            } catch (Throwable t) {
-                ErrorReporter.report(t, "AnalyticsReporter", "report");
+        ExecutorHolder.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NetClient.openConnection(false, new TtsRequest(context, "https://tsapi.amap.com/v1/analytics/event", event.toBytes(), null));
+                } catch (Throwable t) {
+                    ErrorReporter.report(t, "AnalyticsReporter", "report");
+                }
             }
         });
     }

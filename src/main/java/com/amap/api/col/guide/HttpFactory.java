@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.zip.GZIPInputStream;
 
 /**
@@ -36,7 +37,12 @@ public class HttpFactory {
 
     public HttpResponse sendAsync(final HttpRequest request, final boolean secure) throws NetworkException {
         try {
-            return ExecutorHolder.getExecutor().submit(() -> send(request, secure)).get();
+            return ExecutorHolder.getExecutor().submit(new Callable<HttpResponse>() {
+                @Override
+                public HttpResponse call() throws NetworkException {
+                    return send(request, secure);
+                }
+            }).get();
         } catch (Exception e) {
             Throwable cause = e.getCause() != null ? e.getCause() : e;
             if (cause instanceof NetworkException) {

@@ -12,7 +12,12 @@ public class OfflineTtsEngine {
     private volatile boolean ready;
 
     private OfflineTtsEngine(Context context) {
-        tts = new TextToSpeech(context, status -> ready = status == TextToSpeech.SUCCESS);
+        tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                ready = status == TextToSpeech.SUCCESS;
+            }
+        });
     }
 
     public static synchronized OfflineTtsEngine getInstance(Context context) {

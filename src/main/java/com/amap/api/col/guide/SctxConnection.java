@@ -56,15 +56,20 @@ public class SctxConnection {
     }
 
     /**
-     * Opens the link on its own thread. The certificate and its password are for a TLS link that
-     * asks for a client certificate; a plain link takes none.
+     * Opens the link on its own thread. The certificate, its password and the context are not
+     * used: an https link is opened with the platform's default TLS settings.
      */
     public static SctxConnection create(String host, String appName, String url, String certificate, String certPassword,
                                         Context context, ConnectCallback connectCallback, DisconnectCallback disconnectCallback,
                                         MessageCallback messageCallback, ReconnectCallback reconnectCallback, RequestHeaders headers) {
-        SctxConnection connection = new SctxConnection(host, appName, url, connectCallback, disconnectCallback,
+        final SctxConnection connection = new SctxConnection(host, appName, url, connectCallback, disconnectCallback,
                 messageCallback, reconnectCallback, headers);
-        Thread thread = new Thread(connection::run, "sctx-link");
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connection.run();
+            }
+        }, "sctx-link");
         thread.setDaemon(true);
         thread.start();
         return connection;

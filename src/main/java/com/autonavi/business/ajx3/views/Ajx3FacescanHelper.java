@@ -53,6 +53,11 @@ public class Ajx3FacescanHelper {
     private volatile CameraDevice camera;
     volatile CameraCaptureSession session;
     private volatile String captureType = "repeat";
+    /**
+     * Set by pause(), under this helper's lock: a camera or session that arrives later is closed
+     * at once.
+     */
+    private boolean paused;
 
     private final Runnable sampleTask = new Runnable() {
         @Override
@@ -115,22 +120,31 @@ public class Ajx3FacescanHelper {
         thread.start();
         handler = new Handler(thread.getLooper());
         reader = ImageReader.newInstance(640, 480, ImageFormat.JPEG, 2);
-        reader.setOnImageAvailableListener(r -> {
-            Image image = r.acquireLatestImage();
-            if (image != null) {
-                ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-                byte[] jpeg = new byte[buffer.remaining()];
-                buffer.get(jpeg);
-                image.close();
-                onFrame(jpeg);
+        reader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
+            @Override
+            public void onImageAvailable(ImageReader r) {
+                Image image = r.acquireLatestImage();
+                if (image != null) {
+                    ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+                    byte[] jpeg = new byte[buffer.remaining()];
+                    buffer.get(jpeg);
+                    image.close();
+                    onFrame(jpeg);
+                }
             }
         }, handler);
         try {
             ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE)).openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice device) {
-                    camera = device;
-                    createSession(device);
+                    synchronized (Ajx3FacescanHelper.this) {
+                        if (paused) {
+                            device.close();
+                            return;
+                        }
+                        camera = device;
+                        createSession(device);
+                    }
                 }
 
                 @Override
@@ -154,16 +168,22 @@ public class Ajx3FacescanHelper {
             device.createCaptureSession(Arrays.asList(preview, reader.getSurface()), new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession captureSession) {
-                    try {
-                        CaptureRequest.Builder request = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-                        request.addTarget(preview);
-                        captureSession.setRepeatingRequest(request.build(), null, handler);
-                        session = captureSession;
-                        if ("true".equals(autoScan)) {
-                            handler.postDelayed(sampleTask, samplingFrequency * 1000L);
+                    synchronized (Ajx3FacescanHelper.this) {
+                        if (paused) {
+                            captureSession.close();
+                            return;
                         }
-                    } catch (CameraAccessException | IllegalStateException e) {
-                        e.printStackTrace();
+                        try {
+                            CaptureRequest.Builder request = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                            request.addTarget(preview);
+                            captureSession.setRepeatingRequest(request.build(), null, handler);
+                            session = captureSession;
+                            if ("true".equals(autoScan)) {
+                                handler.postDelayed(sampleTask, samplingFrequency * 1000L);
+                            }
+                        } catch (CameraAccessException | IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -226,9 +246,10 @@ public class Ajx3FacescanHelper {
     }
 
     /**
-     * Stops sampling and lets go of the camera.
+     * Stops sampling and lets go of the camera, and of any camera or session still on its way.
      */
-    public void pause() {
+    public synchronized void pause() {
+        paused = true;
         if (handler != null) {
             handler.removeCallbacks(sampleTask);
         }
@@ -244,7 +265,13 @@ public class Ajx3FacescanHelper {
             reader.close();
         }
         if (thread != null) {
-            thread.quitSafely();
+            // after what is already on its way to the handler has arrived and been closed
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    thread.quitSafely();
+                }
+            });
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 
 import com.alibaba.mit.alitts.AliTts;
@@ -118,6 +119,22 @@ public class TtsControllerTest {
         JSONObject event = server.analytics.events.poll(10, TimeUnit.SECONDS);
         assertEquals("O009", event.getString("event"));
         assertEquals("{\"amap_navi_ttsversion\":\"1\"}", event.getString("data"));
+        controller.destroy();
+    }
+
+    @Test
+    public void speechPlayerSpeaksTextsOneAfterAnother() throws Exception {
+        context.getSharedPreferences(PrefsHelper.FILE, 0).edit().putBoolean("tts_new_able", false).commit();
+        TtsController controller = TtsController.getInstance(context);
+        String[] texts = {"left", "ahead", "arrived", ""};
+        for (String text : texts) {
+            controller.onGetNavigationText(1, text);
+        }
+        await(() -> server.speech.requests.size() == texts.length);
+        for (int i = 0; i < texts.length; i++) {
+            assertEquals(texts[i], Uri.parse("?" + server.speech.requests.get(i)).getQueryParameter("text"));
+        }
+        awaitWritten(16 * MP3_CHAR_BYTES);
         controller.destroy();
     }
 

@@ -19,9 +19,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Ajx3FacescanPropertyTest {
@@ -64,6 +69,22 @@ public class Ajx3FacescanPropertyTest {
         Field field = Ajx3FacescanProperty.class.getDeclaredField("camera2Helper");
         field.setAccessible(true);
         return (Ajx3FacescanHelper) field.get(property);
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(what, System.currentTimeMillis() < deadline);
+            Thread.sleep(5);
+        }
+    }
+
+    private static int openCameras() {
+        int open = 0;
+        for (Object device : (Set<?>) ReflectionHelpers.getStaticField(ShadowCameraManager.class, "createdCameras")) {
+            open += (boolean) ReflectionHelpers.getField(Shadow.extract(device), "closed") ? 0 : 1;
+        }
+        return open;
     }
 
     private static byte[] frame() {
@@ -101,11 +122,7 @@ public class Ajx3FacescanPropertyTest {
     public void sampleIsSavedAndToldThenClearedWhenScanStops() throws Exception {
         property.updateAttribute("clippingRect", "10px 20px 300px 400px");
         Ajx3FacescanHelper helper = helper();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (helper.session == null) {
-            assertTrue("camera session", System.currentTimeMillis() < deadline);
-            Thread.sleep(5);
-        }
+        await("camera session", () -> helper.session != null);
         property.takeSample();
         helper.onFrame(frame());
         String event = pageEvents.poll(10, TimeUnit.SECONDS);
@@ -124,6 +141,18 @@ public class Ajx3FacescanPropertyTest {
         File log = new File(activity.getExternalFilesDir(null), "alc").listFiles()[0];
         assertTrue(new String(Files.readAllBytes(log.toPath())).contains("native\tfacescan\t"));
         property.pause();
+    }
+
+    @Test
+    public void rebuiltAndPausedHelpersLetGoOfTheirCameras() throws Exception {
+        property.updateAttribute("cameraType", "back");
+        property.updateAttribute("samplingFrequency", "2");
+        property.updateAttribute("clippingRect", "10px 20px 300px 400px");
+        Ajx3FacescanHelper helper = helper();
+        await("camera session", () -> helper.session != null);
+        await("one camera open", () -> openCameras() == 1);
+        property.pause();
+        assertEquals(0, openCameras());
     }
 
     @Test
