@@ -90,16 +90,25 @@ public final class ImBizManager {
 
     /**
      * The engine call runs outside stateLock, so the state can change before the engine reports
-     * back.
+     * back. Its result moves the biz state first, then reaches the caller's callback.
      */
-    public final void login(@NonNull String uid, LoginCallback callback) {
+    public final void login(@NonNull String uid, final LoginCallback callback) {
         synchronized (this.stateLock) {
             state = BizState.STATE_LOGGING_IN;
             this.uid = uid;
         }
-        engine.login(uid, loginCallback);
-        if (callback != loginCallback) {
-            engine.login(uid, callback);
-        }
+        engine.login(uid, callback == null || callback == loginCallback ? loginCallback : new LoginCallback() {
+            @Override
+            public final void onSuccess() {
+                loginCallback.onSuccess();
+                callback.onSuccess();
+            }
+
+            @Override
+            public final void onFailure(ImError error) {
+                loginCallback.onFailure(error);
+                callback.onFailure(error);
+            }
+        });
     }
 }

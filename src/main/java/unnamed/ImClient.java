@@ -25,18 +25,20 @@ public final class ImClient {
         bizManager = new ImBizManager(services, config);
         ImStatusNotifier.getInstance().setLoginListener(new ImStatusNotifier.StatusListener() {
             @Override
-            public void onLoginSuccess() {
-                // each service adds a listener once, however often the manager is ready
+            public final void onLoginSuccess() {
+                // Removed before adding so repeated manager setup never registers them twice.
+                services.convService.RemoveConvListener(conversationManager);
                 services.convService.AddConvListener(conversationManager);
+                services.msgService.RemoveMsgListener(MessageService.getInstance());
                 services.msgService.AddMsgListener(MessageService.getInstance());
             }
 
             @Override
-            public void onStatusChanged(ImUserStatus imUserStatus) {
+            public final void onStatusChanged(ImUserStatus imUserStatus) {
             }
 
             @Override
-            public void onKickOut(String reason) {
+            public final void onKickOut(String reason) {
             }
         });
     }

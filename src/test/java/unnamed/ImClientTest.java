@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.ark.AIMEngine;
+import com.alibaba.android.ark.AIMEngineStartListener;
+import com.alibaba.android.ark.AIMError;
 import com.alibaba.android.ark.AIMLogHandler;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.autonavi.amap.app.AMapAppGlobal;
@@ -13,6 +15,7 @@ import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -98,7 +101,9 @@ public class ImClientTest {
         assertEquals(List.of(ImUserStatus.IM_STATUS_LOGIN_ING, ImUserStatus.IM_STATUS_LOGIN_ED,
                 ImUserStatus.IM_STATUS_NON_LOGIN, ImUserStatus.IM_STATUS_LOGIN_ING, ImUserStatus.IM_STATUS_LOGIN_ED), statuses);
         assertTrue(AppMonitor.records.contains("register IM/login [cost] [result]"));
-        assertTrue(AppMonitor.records.contains("success IM/login {\"uid\":\"u1\"}"));
+        // one token request a login, and the caller told once
+        assertEquals(2, Collections.frequency(AppMonitor.records, "success IM/login {\"uid\":\"u1\"}"));
+        assertTrue(results.isEmpty());
     }
 
     @Test
@@ -156,6 +161,49 @@ public class ImClientTest {
     }
 
     @Test
+    public void logoutDuringALoginEndsIt() throws Exception {
+        biz.login("u5", callback);
+        expect("ok");
+        biz.engine.logout(callback);
+        expect("ok");
+        CountDownLatch gate = new CountDownLatch(1);
+        AIMEngine.SetLogHandler(0, new AIMLogHandler() {
+            @Override
+            public void OnLog(int level, String logMessage) {
+                try {
+                    if (logMessage.startsWith("login: ")) {
+                        gate.await(10, TimeUnit.SECONDS);
+                    }
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        // the manager is reused, so the engine's login waits at the gate before its token
+        biz.login("u5", callback);
+        biz.engine.logout(callback);
+        expect("fail -3");
+        gate.countDown();
+        expect("ok");
+        // the engine's thread is past the token answer once it has started another engine
+        CountDownLatch past = new CountDownLatch(1);
+        AIMEngine.CreateAIMEngine().Start(new AIMEngineStartListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(AIMError error) {
+                past.countDown();
+            }
+        });
+        assertTrue(past.await(10, TimeUnit.SECONDS));
+        assertEquals(ImUserStatus.IM_STATUS_NON_LOGIN, biz.engine.getAuthState());
+        biz.engine.logout(callback);
+        expect("fail -3");
+    }
+
+    @Test
     public void pagesReceiveTheEnginesEvents() throws Exception {
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
         JsFunctionCallback stale = args -> events.add("stale");
@@ -184,12 +232,19 @@ public class ImClientTest {
         String mid = new JSONArray(arrived.substring(arrived.indexOf(' ') + 1)).getJSONObject(0).getString("mid");
         AIMEngine.recallMessage("u4", mid);
         assertTrue(events.poll(10, TimeUnit.SECONDS).startsWith("onMessageListRecalled [{\"mid\":\"" + mid));
+        for (String change : new String[]{"bizType", "extension", "draft", "remove"}) {
+            AIMEngine.changeConversation("u4", "driver:u4", change, "v");
+        }
+        for (String event : new String[]{"onBizTypeChanged", "onConversationListExtensionChanged",
+                "onConversationListDraftChanged", "onConversationListRemoved"}) {
+            assertEquals(event + " " + conversation, events.poll(10, TimeUnit.SECONDS));
+        }
 
         AIMEngine.kickOut("u4", "signed in elsewhere");
         assertEquals("onUserKickOut signed in elsewhere", events.poll(10, TimeUnit.SECONDS));
         assertEquals("onConnectionStatusChanged 0", events.poll(10, TimeUnit.SECONDS));
         // a kick-out is reported only while logged in
-        ImStatusNotifier.getInstance().notifyKickOut("again");
+        AIMEngine.kickOut("u4", "again");
         registry.removeCallback("p1", page);
         AIMEngine.deliverMessage("driver", "u4", "gone");
         biz.login("u4", callback);

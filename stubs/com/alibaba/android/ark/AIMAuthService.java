@@ -13,6 +13,11 @@ public class AIMAuthService {
     final CopyOnWriteArrayList<AIMAuthListener> listeners = new CopyOnWriteArrayList<>();
     private final AIMManager manager;
     volatile boolean authed;
+    /**
+     * Counts the logouts: a login that a logout came after ends, and its token answer changes
+     * nothing.
+     */
+    private volatile int logouts;
 
     AIMAuthService(AIMManager manager) {
         this.manager = manager;
@@ -33,7 +38,11 @@ public class AIMAuthService {
     }
 
     public void Login() {
+        final int login = logouts;
         AIMEngine.THREAD.execute(() -> {
+            if (login != logouts) {
+                return;
+            }
             final String uid = manager.userId.uid;
             final long start = System.currentTimeMillis();
             final HashMap<String, String> args = new HashMap<>(Collections.singletonMap("uid", uid));
@@ -49,6 +58,9 @@ public class AIMAuthService {
                 @Override
                 public void OnSuccess(String token) {
                     AIMEngine.THREAD.execute(() -> {
+                        if (login != logouts) {
+                            return;
+                        }
                         authed = true;
                         for (AIMUtListener listener : manager.ut.listeners) {
                             listener.OnSuccessReport("IM", "login", args);
@@ -66,6 +78,9 @@ public class AIMAuthService {
                 @Override
                 public void OnFailure(int code, String reason) {
                     AIMEngine.THREAD.execute(() -> {
+                        if (login != logouts) {
+                            return;
+                        }
                         AIMEngine.log(3, "token refused: " + reason);
                         for (AIMUtListener listener : manager.ut.listeners) {
                             listener.OnFailReport("IM", "login", code, reason, args);
@@ -81,6 +96,7 @@ public class AIMAuthService {
     }
 
     public void Logout(AIMLogoutListener listener) {
+        logouts++;
         AIMEngine.THREAD.execute(() -> {
             authed = false;
             AIMEngine.log(1, "logout: " + manager.userId.uid);

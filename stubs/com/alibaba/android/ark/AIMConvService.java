@@ -7,7 +7,7 @@ public class AIMConvService {
     final CopyOnWriteArrayList<AIMConvListener> listeners = new CopyOnWriteArrayList<>();
 
     public void AddConvListener(AIMConvListener listener) {
-        listeners.addIfAbsent(listener);
+        listeners.add(listener);
     }
 
     public void RemoveConvListener(AIMConvListener listener) {

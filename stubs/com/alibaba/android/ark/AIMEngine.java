@@ -1,9 +1,9 @@
 // Stand-in for the IM engine SDK (an engine with a server behind it, played in process by AIMEngine).
 // It calls back on its own thread. Start needs an app key; a manager needs a uid and a domain;
 // login asks the token callback and reports the connection statuses up to CS_AUTHED. The server's
-// part (a message delivered to a user or recalled, a user kicked out) is played through the
-// static methods below, and its events then reach the user's listeners. Steps are logged through
-// the log handler and reported through the UT listeners.
+// part (a message delivered to a user or recalled, a conversation removed or changed, a user
+// kicked out) is played through the static methods below, and its events then reach the user's
+// listeners. Steps are logged through the log handler and reported through the UT listeners.
 package com.alibaba.android.ark;
 
 import java.util.ArrayList;
@@ -146,6 +146,41 @@ public class AIMEngine {
                     recalled.add(message);
                     for (AIMMsgListener listener : manager.msg.listeners) {
                         listener.OnRecalledMessages(recalled);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The server changes a user's conversation: change is "remove", or the field that it sets to
+     * value ("bizType", "extension" or "draft"); a logged-in user hears of it.
+     */
+    public static void changeConversation(final String uid, final String cid, final String change, final String value) {
+        THREAD.execute(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, AIMConversation> conversations = CONVERSATIONS.getOrDefault(uid, new LinkedHashMap<String, AIMConversation>());
+                AIMConversation conversation = "remove".equals(change) ? conversations.remove(cid) : conversations.get(cid);
+                AIMManager manager = MANAGERS.get(uid);
+                if (conversation == null) {
+                    return;
+                }
+                conversation.fields.put(change, value);
+                if (manager == null || !manager.auth.authed) {
+                    return;
+                }
+                ArrayList<AIMConversation> changed = new ArrayList<>();
+                changed.add(conversation);
+                for (AIMConvListener listener : manager.conv.listeners) {
+                    if ("remove".equals(change)) {
+                        listener.OnRemovedConversations(changed);
+                    } else if ("bizType".equals(change)) {
+                        listener.OnConvBizTypeChanged(changed);
+                    } else if ("extension".equals(change)) {
+                        listener.OnConvExtensionChanged(changed);
+                    } else {
+                        listener.OnConvDraftChanged(changed);
                     }
                 }
             }

@@ -7,7 +7,7 @@ public class AIMMsgService {
     final CopyOnWriteArrayList<AIMMsgListener> listeners = new CopyOnWriteArrayList<>();
 
     public void AddMsgListener(AIMMsgListener listener) {
-        listeners.addIfAbsent(listener);
+        listeners.add(listener);
     }
 
     public void RemoveMsgListener(AIMMsgListener listener) {
