@@ -1,5 +1,6 @@
 // Stand-in for the push service: keeps each order's messages, holds each connected user's link
-// open, answers subscribe, pull and send, and tells a subscribed user of unread messages.
+// open, answers subscribe, pull and send, and tells a subscribed user of unread messages. An idle
+// link carries a heartbeat line now and then, which is how a link whose client went away ends.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,17 +16,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
 public final class PushService {
     private static final String DROP = "";
+    private static final String HEARTBEAT = "{\"msgType\":\"heartbeat\"}";
+    private static final long HEARTBEAT_MS = 100;
 
     private static final class User {
         String orderId;
-        BlockingQueue<String> link;
+        BlockingQueue<Object> link;
         boolean subscribed;
+        /**
+         * Past the messages given to the link, and past those written to a live link.
+         */
         int cursor;
+        int read;
         final List<Integer> pulls = new ArrayList<>();
     }
 
@@ -44,6 +52,10 @@ public final class PushService {
      */
     public synchronized List<Integer> pulls(String userId) {
         return new ArrayList<>(users.get(userId).pulls);
+    }
+
+    public synchronized boolean linked(String userId) {
+        return users.get(userId).link != null;
     }
 
     /**
@@ -81,10 +93,11 @@ public final class PushService {
 
     private void link(HttpExchange exchange) throws Exception {
         Map<String, String> params = query(exchange.getRequestURI());
-        BlockingQueue<String> queue = new LinkedBlockingQueue<>();
+        BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
         String hello;
+        User user;
         synchronized (this) {
-            User user = users.computeIfAbsent(params.get("userId"), k -> new User());
+            user = users.computeIfAbsent(params.get("userId"), k -> new User());
             if (user.link != null) {
                 user.link.add(DROP);
             }
@@ -103,14 +116,30 @@ public final class PushService {
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, 0);
         try (OutputStream out = exchange.getResponseBody()) {
-            String line = hello;
+            Object line = hello;
             while (line != DROP) {
                 out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
-                line = queue.take();
+                if (line instanceof JSONObject) {
+                    synchronized (this) {
+                        user.read = Math.max(user.read, orders.get(user.orderId).indexOf(line) + 1);
+                    }
+                }
+                line = queue.poll(HEARTBEAT_MS, TimeUnit.MILLISECONDS);
+                line = line == null ? HEARTBEAT : line;
             }
         } catch (InterruptedException | IOException e) {
             // the client went away
+        } finally {
+            synchronized (this) {
+                if (user.link == queue) {
+                    user.link = null;
+                    user.subscribed = false;
+                }
+                if (user.link == null) {
+                    user.cursor = user.read;
+                }
+            }
         }
     }
 
@@ -185,7 +214,7 @@ public final class PushService {
     private void deliver(User user, List<JSONObject> messages) {
         List<JSONObject> all = orders.get(user.orderId);
         for (JSONObject message : messages) {
-            user.link.add(message.toString());
+            user.link.add(message);
             user.cursor = all.indexOf(message) + 1;
         }
     }

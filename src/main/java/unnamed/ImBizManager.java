@@ -92,7 +92,7 @@ public final class ImBizManager {
      * The engine call runs outside stateLock, so the state can change before the engine reports
      * back. Its result moves the biz state first, then reaches the caller's callback.
      */
-    public final void login(@NonNull String uid, final LoginCallback callback) {
+    public final void login(@NonNull String uid, LoginCallback callback) {
         synchronized (this.stateLock) {
             state = BizState.STATE_LOGGING_IN;
             this.uid = uid;

@@ -9,11 +9,15 @@ import android.net.Uri;
 
 import com.amap.api.navi.enums.NetWorkingProtocol;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,6 +101,7 @@ public class SctxPushClientTest {
             NetClient.openConnection(false, request);
             fail();
         } catch (NetworkException expected) {
+            assertTrue(String.valueOf(expected.getCause()), expected.getCause() instanceof SSLException);
         }
     }
 
@@ -130,6 +135,33 @@ public class SctxPushClientTest {
     }
 
     @Test
+    public void aReturningUserGetsWhatWasSentMeanwhileOnce() throws Throwable {
+        Events driverEvents = new Events();
+        Events passengerEvents = new Events();
+        SctxPushClient driver = new SctxPushClient(context, driverEvents);
+        SctxPushClient passenger = new SctxPushClient(context, passengerEvents);
+        driver.start("order3", 1);
+        driverEvents.expect("connected");
+        passenger.start("order3", 0);
+        passengerEvents.expect("connected");
+        passenger.disconnect();
+        passengerEvents.expect("disconnected");
+        String passengerId = SctxHelper.buildUserId("order3", 0, PrefsStore.getString(context, "amap_sctx_config", "deviceInfo"));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (server.push.linked(passengerId)) {
+            assertTrue("link ended", System.currentTimeMillis() < deadline);
+            Thread.sleep(5);
+        }
+        assertEquals(0, driver.sendRequest("driverArrived", 9).delivered);
+        passenger.start("order3", 0);
+        passengerEvents.expect("connected", "driverArrived");
+        driver.sendRequest("driverLeft", 10);
+        passengerEvents.expect("driverLeft");
+        driver.release();
+        passenger.release();
+    }
+
+    @Test
     public void unreadMessagesArePulledInChunksOf500() throws Throwable {
         Events driverEvents = new Events();
         SctxPushClient driver = new SctxPushClient(context, driverEvents);
@@ -152,7 +184,7 @@ public class SctxPushClientTest {
     }
 
     @Test
-    public void keepAliveUrlIsSignedOverSortedParams() {
+    public void keepAliveUrlIsSignedOverSortedParams() throws Exception {
         PushParams params = new PushParams();
         params.setAppName("sctx");
         params.setOrderId("o%2B1");
@@ -161,6 +193,9 @@ public class SctxPushClientTest {
         Uri url = Uri.parse(KeepAliveUrlBuilder.buildUrl(params, context));
         assertTrue(url.toString().startsWith(SdkConfig.customKeepAliveUrl + "?appName=sctx&orderId=o%2B1&sdkType=Android&userType=1&userId=u1&key="));
         String signed = "appName=sctx&key=YOUR_AMAP_OPEN_SDK_KEY&orderId=o+1&sdkType=Android&userId=u1&userType=1";
-        assertEquals(DeviceInfoUtil.getScode(context, url.getQueryParameter("ts"), signed), url.getQueryParameter("scode"));
+        // MD5 of "package:timestamp:params", in hex
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((context.getPackageName() + ":" + url.getQueryParameter("ts")
+                + ":" + signed).getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), url.getQueryParameter("scode"));
     }
 }
