@@ -2,14 +2,12 @@ package com.amap.api.col.guide;
 
 import com.autonavi.amap.app.AMapAppGlobal;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Reads the navigation configs that the app keeps in its files folder (updated over the shipped
- * assets); null when a config is not there.
+ * Reads a named asset of the app, and keeps what it read when asked to; null when the asset is not
+ * there.
  */
 public class AssetLoader {
     private static final AssetLoader INSTANCE = new AssetLoader();
@@ -27,11 +25,7 @@ public class AssetLoader {
         if (bytes != null) {
             return bytes;
         }
-        File file = new File(AMapAppGlobal.getApplication().getFilesDir(), fileName);
-        if (!file.isFile()) {
-            return null;
-        }
-        try (InputStream in = new FileInputStream(file)) {
+        try (InputStream in = AMapAppGlobal.getApplication().getAssets().open(fileName)) {
             bytes = HttpFactory.readAll(in);
         } catch (Exception e) {
             return null;

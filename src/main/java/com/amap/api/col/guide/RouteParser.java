@@ -10,7 +10,6 @@ import org.json.JSONObject;
  */
 public class RouteParser {
     static final int NO_ANSWER = 2;
-    static final int NO_ALTERNATIVE = 3;
 
     public static int parseRoute(String path, HttpResponse response) {
         JSONObject json = response == null ? null : json(response.contentType, response.body);
@@ -18,17 +17,10 @@ public class RouteParser {
     }
 
     /**
-     * Like parseRoute, and a restricted-route answer without routes gives 3.
+     * Reads the answer to action 102 as parseRoute does.
      */
     public static int parseRouteAlt(String path, HttpResponse response) {
-        int result = parseRoute(path, response);
-        if (result == 0) {
-            JSONObject json = json(response.contentType, response.body);
-            if (json.optJSONArray("routes") == null || json.optJSONArray("routes").length() == 0) {
-                return NO_ALTERNATIVE;
-            }
-        }
-        return result;
+        return parseRoute(path, response);
     }
 
     public static RouteTripResult parseTripResponse(String path, HttpResponse response) {

@@ -2,6 +2,7 @@ package com.amap.api.col.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,10 +14,8 @@ import com.autonavi.ae.guide.model.NaviTravelDistanceInfo;
 import com.autonavi.amap.navicore.AMapNaviCoreManager;
 import com.autonavi.amap.navicore.model.SortRule;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -122,7 +121,7 @@ public class NaviCoreObserverImplTest {
         assertEquals(853, json(answer).getJSONArray("routes").getJSONObject(0).getInt("distance"));
         assertTrue(json(answer).getBoolean("wrapped"));
 
-        // 102 is sent as given, and a restricted answer without routes is result 3
+        // 102 is sent as given, and the route error carries its answer's errcode (20: no points asked)
         observer.onRequestSend(true, 0, 102, 12, "{}".getBytes());
         assertEquals(false, json(result()).getBoolean("wrapped"));
         observer.onNewRouteError(null);
@@ -165,12 +164,11 @@ public class NaviCoreObserverImplTest {
     }
 
     @Test
-    public void resourceConfigsComeFromTheLoaderThenTheAssets() throws Exception {
-        assertEquals("placeholder navi config: changeplay\n", new String(observer.readRescourceAssetsFile(32), StandardCharsets.UTF_8));
-        File updated = new File(context.getFilesDir(), "navi/road_config.bin");
-        updated.getParentFile().mkdirs();
-        Files.write(updated.toPath(), "updated".getBytes());
-        assertEquals("updated", new String(observer.readRescourceAssetsFile(64), StandardCharsets.UTF_8));
+    public void resourceConfigsAreReadThroughTheAssetLoader() throws Exception {
+        byte[] config = observer.readRescourceAssetsFile(32);
+        assertEquals("placeholder navi config: changeplay\n", new String(config, StandardCharsets.UTF_8));
+        // the loader keeps what it read: the same bytes a second time
+        assertSame(config, observer.readRescourceAssetsFile(32));
         assertNull(observer.readRescourceAssetsFile(39));
     }
 }
