@@ -12,11 +12,12 @@ import android.net.NetworkInfo;
 
 import com.autonavi.amap.app.AMapAppGlobal;
 import com.autonavi.business.app.update.AppUpdateInfo.UpdateHintInfo;
-import com.autonavi.utils.encrypt.MD5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -38,6 +39,10 @@ public class UpdateHintConfigDownloaderHelperTest {
         return info;
     }
 
+    private static String md5(File file) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
+    }
+
     @Test
     public void configFolderFilesAndLottieUnzip() throws Exception {
         String folder = prepareConfigPath("c1");
@@ -51,8 +56,8 @@ public class UpdateHintConfigDownloaderHelperTest {
             out.write("{\"v\":1}".getBytes());
         }
         Files.write(new File(folder, "pic.png").toPath(), new byte[]{1, 2, 3});
-        UpdateHintInfo lottie = info("http://h/x/anim.zip", MD5Util.getFileMD5(zip), UPDATE_CONFIG_FILE_TYPE_LOTTIE);
-        UpdateHintInfo pic = info("http://h/x/pic.png", MD5Util.getFileMD5(new File(folder, "pic.png")), UPDATE_CONFIG_FILE_TYPE_STATIC);
+        UpdateHintInfo lottie = info("http://h/x/anim.zip", md5(zip), UPDATE_CONFIG_FILE_TYPE_LOTTIE);
+        UpdateHintInfo pic = info("http://h/x/pic.png", md5(new File(folder, "pic.png")), UPDATE_CONFIG_FILE_TYPE_STATIC);
         UpdateHintInfo noMd5 = info("http://h/x/missing.gif", null, UPDATE_CONFIG_FILE_TYPE_GIF);
         assertTrue(isUpdateConfigReady(folder, Arrays.asList(lottie, pic, noMd5)));
 
