@@ -138,21 +138,31 @@ public class ImClientTest {
         assertFalse(biz.registerBiz("trip"));
     }
 
-    @Test
-    public void loginDuringLogoutFails() throws Exception {
-        biz.login("u3", callback);
-        expect("ok");
+    /**
+     * The engine's thread waits at its next log line that starts with prefix until the gate opens.
+     */
+    private static CountDownLatch holdEngineAt(String prefix) {
         CountDownLatch gate = new CountDownLatch(1);
         AIMEngine.SetLogHandler(0, new AIMLogHandler() {
             @Override
             public void OnLog(int level, String logMessage) {
                 try {
-                    gate.await(10, TimeUnit.SECONDS);
+                    if (logMessage.startsWith(prefix)) {
+                        gate.await(10, TimeUnit.SECONDS);
+                    }
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
             }
         });
+        return gate;
+    }
+
+    @Test
+    public void loginDuringLogoutFails() throws Exception {
+        biz.login("u3", callback);
+        expect("ok");
+        CountDownLatch gate = holdEngineAt("");
         biz.engine.logout(callback);
         biz.engine.login("u3", callback);
         expect("fail -3");
@@ -166,19 +176,7 @@ public class ImClientTest {
         expect("ok");
         biz.engine.logout(callback);
         expect("ok");
-        CountDownLatch gate = new CountDownLatch(1);
-        AIMEngine.SetLogHandler(0, new AIMLogHandler() {
-            @Override
-            public void OnLog(int level, String logMessage) {
-                try {
-                    if (logMessage.startsWith("login: ")) {
-                        gate.await(10, TimeUnit.SECONDS);
-                    }
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
+        CountDownLatch gate = holdEngineAt("login: ");
         // the manager is reused, so the engine's login waits at the gate before its token
         biz.login("u5", callback);
         biz.engine.logout(callback);

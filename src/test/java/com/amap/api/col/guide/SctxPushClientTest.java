@@ -129,36 +129,21 @@ public class SctxPushClientTest {
 
         passenger.disconnect();
         passengerEvents.expect("disconnected");
-        passenger.release();
-        driver.release();
-        driverEvents.expect("disconnected");
-    }
-
-    @Test
-    public void aReturningUserGetsWhatWasSentMeanwhileOnce() throws Throwable {
-        Events driverEvents = new Events();
-        Events passengerEvents = new Events();
-        SctxPushClient driver = new SctxPushClient(context, driverEvents);
-        SctxPushClient passenger = new SctxPushClient(context, passengerEvents);
-        driver.start("order3", 1);
-        driverEvents.expect("connected");
-        passenger.start("order3", 0);
-        passengerEvents.expect("connected");
-        passenger.disconnect();
-        passengerEvents.expect("disconnected");
-        String passengerId = SctxHelper.buildUserId("order3", 0, PrefsStore.getString(context, "amap_sctx_config", "deviceInfo"));
+        // what is sent while the passenger is away reaches it once when it starts again
+        String passengerId = SctxHelper.buildUserId("order1", 0, PrefsStore.getString(context, "amap_sctx_config", "deviceInfo"));
         long deadline = System.currentTimeMillis() + 10000;
         while (server.push.linked(passengerId)) {
             assertTrue("link ended", System.currentTimeMillis() < deadline);
             Thread.sleep(5);
         }
-        assertEquals(0, driver.sendRequest("driverArrived", 9).delivered);
-        passenger.start("order3", 0);
-        passengerEvents.expect("connected", "driverArrived");
+        assertEquals(0, driver.sendRequest("driverWaiting", 9).delivered);
+        passenger.start("order1", 0);
+        passengerEvents.expect("connected", "driverWaiting");
         driver.sendRequest("driverLeft", 10);
         passengerEvents.expect("driverLeft");
-        driver.release();
         passenger.release();
+        driver.release();
+        driverEvents.expect("disconnected");
     }
 
     @Test
