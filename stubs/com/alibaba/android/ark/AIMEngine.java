@@ -160,20 +160,23 @@ public class AIMEngine {
         THREAD.execute(new Runnable() {
             @Override
             public void run() {
+                boolean remove = "remove".equals(change);
                 Map<String, AIMConversation> conversations = CONVERSATIONS.getOrDefault(uid, new LinkedHashMap<String, AIMConversation>());
-                AIMConversation conversation = "remove".equals(change) ? conversations.remove(cid) : conversations.get(cid);
-                AIMManager manager = MANAGERS.get(uid);
+                AIMConversation conversation = remove ? conversations.remove(cid) : conversations.get(cid);
                 if (conversation == null) {
                     return;
                 }
-                conversation.fields.put(change, value);
+                if (!remove) {
+                    conversation.fields.put(change, value);
+                }
+                AIMManager manager = MANAGERS.get(uid);
                 if (manager == null || !manager.auth.authed) {
                     return;
                 }
                 ArrayList<AIMConversation> changed = new ArrayList<>();
                 changed.add(conversation);
                 for (AIMConvListener listener : manager.conv.listeners) {
-                    if ("remove".equals(change)) {
+                    if (remove) {
                         listener.OnRemovedConversations(changed);
                     } else if ("bizType".equals(change)) {
                         listener.OnConvBizTypeChanged(changed);
