@@ -25,7 +25,6 @@ import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import com.autonavi.amap.app.AMapAppGlobal;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -88,10 +87,19 @@ public final class ImAuthHandler {
     public final void login(String uid, LoginCallback callback) {
         synchronized (this) {
             synchronized (stateLock) {
+                boolean sameUser = TextUtils.equals(uid, ImUserInfo.uid);
                 // Fails at once while a logout is in progress, with error -3.
                 if (state == AuthState.STATE_LOGGING_OUT) {
                     if (callback != null) {
                         callback.onFailure(new ImError(-3, "Signing out，please retry latter."));
+                    }
+                    return;
+                } else if (!sameUser && state != AuthState.STATE_IDLE && state != AuthState.STATE_ENGINE_READY
+                        && state != AuthState.STATE_AUTH_FAILED) {
+                    // Another user's login, done or under way, keeps its identity: its result is
+                    // not this caller's.
+                    if (callback != null) {
+                        callback.onFailure(new ImError(-3, "Another user is signed in，please retry latter."));
                     }
                     return;
                 } else if (state == AuthState.STATE_LOGGED_IN) { // logged in
@@ -166,9 +174,14 @@ public final class ImAuthHandler {
                     createManager(ImUserInfo.aimUserId);
                 }
 
-                // A manager exists but auth failed or was never done: just log in again.
+                // A manager exists but auth failed or was never done: just log in again, or create
+                // the manager of another user.
                 if (state == AuthState.STATE_AUTH_FAILED) {
-                    doLogin();
+                    if (sameUser) {
+                        doLogin();
+                    } else {
+                        createManager(ImUserInfo.aimUserId);
+                    }
                 }
 
                 return;
@@ -332,8 +345,12 @@ public final class ImAuthHandler {
         @Override
         public final void OnGetAuthCodeFailed(int errorCode, String reason) {
             synchronized (stateLock) {
-                setState(AuthState.STATE_AUTH_FAILED);
-                notifyLoginFailed(errorCode, reason);
+                // A failure that comes after a logout, which cleared the manager, leaves the state
+                // alone, so the next login does not authenticate on a missing manager.
+                if (services.manager != null) {
+                    setState(AuthState.STATE_AUTH_FAILED);
+                    notifyLoginFailed(errorCode, reason);
+                }
             }
             ImLog.warn("IMAuthHandler", "OnGetAuthCodeFailed: " + errorCode + "/" + reason);
         }
@@ -484,13 +501,13 @@ public final class ImAuthHandler {
     }
 
     /**
-     * Holds the callback weakly, so a caller that is already collected gets no result.
+     * Holds the callback until the logout result, so the caller always learns the outcome.
      */
     final class LogoutListener extends AIMLogoutListener {
-        private WeakReference<LoginCallback> callbackRef;
+        private final LoginCallback callback;
 
         LogoutListener(LoginCallback callback) {
-            this.callbackRef = new WeakReference<>(callback);
+            this.callback = callback;
         }
 
         @Override
@@ -498,7 +515,6 @@ public final class ImAuthHandler {
             synchronized (stateLock) {
                 // Returns to engine-ready so the next login only needs a new manager.
                 setState(AuthState.STATE_ENGINE_READY);
-                LoginCallback callback = callbackRef.get();
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -509,7 +525,8 @@ public final class ImAuthHandler {
         @Override
         public final void OnFailure(AIMError error) {
             synchronized (stateLock) {
-                LoginCallback callback = this.callbackRef.get();
+                // The manager is gone, so the next login creates it again, as after a logout.
+                setState(AuthState.STATE_ENGINE_READY);
                 if (callback != null) {
                     callback.onFailure(new ImError(error));
                 }

@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.android.ark.AIMAuthListener;
 import com.alibaba.android.ark.AIMEngine;
 import com.alibaba.android.ark.AIMEngineStartListener;
 import com.alibaba.android.ark.AIMError;
@@ -13,6 +15,7 @@ import com.autonavi.amap.app.AMapAppGlobal;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,6 +80,7 @@ public class ImClientTest {
     @After
     public void signInBack() {
         ImSignInService.available = true;
+        AIMEngine.reachable = true;
     }
 
     private void expect(String result) throws InterruptedException {
@@ -164,6 +168,10 @@ public class ImClientTest {
         expect("ok");
         CountDownLatch gate = holdEngineAt("");
         biz.engine.logout(callback);
+        // an auth failure that the engine reports after the logout began changes nothing
+        java.lang.reflect.Field auth = ImAuthHandler.class.getDeclaredField("authListener");
+        auth.setAccessible(true);
+        ((AIMAuthListener) auth.get(biz.engine)).OnGetAuthCodeFailed(503, "late");
         biz.engine.login("u3", callback);
         expect("fail -3");
         gate.countDown();
@@ -199,6 +207,61 @@ public class ImClientTest {
         assertEquals(ImUserStatus.IM_STATUS_NON_LOGIN, biz.engine.getAuthState());
         biz.engine.logout(callback);
         expect("fail -3");
+    }
+
+    @Test
+    public void anotherUserIsNotHandedThisUsersLogin() throws Exception {
+        biz.login("u8", callback);
+        expect("ok");
+        biz.engine.login("u9", callback);
+        expect("fail -3");
+        biz.engine.logout(callback);
+        expect("ok");
+        CountDownLatch gate = holdEngineAt("login: ");
+        ImSignInService.available = false;
+        biz.login("u8", callback);
+        biz.engine.login("u9", callback);
+        expect("fail -3");
+        assertEquals("u8", ImUserInfo.getUid());
+        gate.countDown();
+        expect("fail 503");
+        // after u8's failed login, u9 signs in as u9
+        ImSignInService.available = true;
+        biz.login("u9", callback);
+        expect("ok");
+        assertTrue(AppMonitor.records.contains("success IM/login {\"uid\":\"u9\"}"));
+    }
+
+    @Test
+    public void aRefusedLogoutAnswersAndLetsTheUserLogInAgain() throws Exception {
+        biz.login("u7", callback);
+        expect("ok");
+        AIMEngine.reachable = false;
+        biz.engine.logout(callback);
+        expect("fail 504");
+        AIMEngine.reachable = true;
+        biz.login("u7", callback);
+        expect("ok");
+        // a callback that only the logout holds still hears the answer
+        CountDownLatch gate = holdEngineAt("logout: ");
+        biz.engine.logout(new LoginCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("ok once collectable");
+            }
+
+            @Override
+            public void onFailure(ImError imError) {
+                results.add("fail " + imError.code);
+            }
+        });
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        for (int i = 0; i < 20 && probe.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(probe.get());
+        gate.countDown();
+        expect("ok once collectable");
     }
 
     @Test

@@ -98,8 +98,12 @@ public class AIMAuthService {
     public void Logout(AIMLogoutListener listener) {
         logouts++;
         AIMEngine.THREAD.execute(() -> {
-            authed = false;
             AIMEngine.log(1, "logout: " + manager.userId.uid);
+            if (!AIMEngine.reachable) {
+                listener.OnFailure(new AIMError(504, "server unreachable"));
+                return;
+            }
+            authed = false;
             status(AIMConnectionStatus.CS_UNCONNECTED);
             listener.OnSuccess();
         });

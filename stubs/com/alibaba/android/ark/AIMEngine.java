@@ -30,6 +30,10 @@ public class AIMEngine {
     static final Map<String, List<AIMMessage>> MESSAGES = new ConcurrentHashMap<>();
     static final Map<String, AIMManager> MANAGERS = new ConcurrentHashMap<>();
     private static int nextMessageId;
+    /**
+     * While false, a logout can't reach the server: it fails with 504 and the user stays signed in.
+     */
+    public static volatile boolean reachable = true;
 
     final AIMSettingService settings = new AIMSettingService();
 

@@ -33,10 +33,12 @@ public class Mp3Decoder {
             logError("init error");
             return -1;
         }
-        // State flips to Initialized before the native init runs, so a failing init still blocks a
-        // second init until destroy is called.
-        this.state = DecoderState.Initialized;
-        return this.decoder.init(sampleRate);
+        // Only a native init that succeeds leaves the decoder Initialized; a failed one can be retried.
+        int result = this.decoder.init(sampleRate);
+        if (result >= 0) {
+            this.state = DecoderState.Initialized;
+        }
+        return result;
     }
 
     public int destroy() {

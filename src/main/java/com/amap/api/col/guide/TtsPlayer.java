@@ -55,8 +55,8 @@ public class TtsPlayer implements AudioManager.OnAudioFocusChangeListener {
      */
     public void startPlayback() {
         if (!started) {
-            ExecutorHolder.getExecutor().execute(new PlayLoop());
             started = true;
+            ExecutorHolder.getExecutor().execute(new PlayLoop());
         }
     }
 
@@ -107,6 +107,7 @@ public class TtsPlayer implements AudioManager.OnAudioFocusChangeListener {
                                     playLock.wait();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                             }
                         }
@@ -146,6 +147,7 @@ public class TtsPlayer implements AudioManager.OnAudioFocusChangeListener {
 
     public void release() {
         playing = false;
+        notifyPlayer();
         if (audioTrack != null) {
             audioTrack.flush();
             audioTrack.release();

@@ -30,7 +30,7 @@ public class Ajx3FacescanProperty extends BaseProperty<Ajx3Facescan> implements 
     public static final String SAMPLING = "sampling";//采样获取属性
     public static final String COMPRESS_RATE= "compressRate";//图片压缩比获取属性
 
-    private static String cameraID = "1";
+    private String cameraID = "1";
     private Ajx3FacescanHelper camera2Helper;
     private String id = "";
     public String autoScan;
@@ -117,8 +117,8 @@ public class Ajx3FacescanProperty extends BaseProperty<Ajx3Facescan> implements 
             case CAMERA_TYPE:
                 cameraType = (String) value;
                 if (cameraType.equals("front")) {
-                    // cameraID is static, so the camera choice is shared by every instance. Any
-                    // cameraType other than "front" or "back" keeps the previous id.
+                    // Each view keeps its own camera choice. Any cameraType other than "front" or
+                    // "back" keeps the previous id.
                     cameraID = "1";
                 } else if (cameraType.equals("back")) {
                     cameraID = "0";
