@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -131,8 +132,8 @@ public final class ImAuthHandler {
                         settingService.SetAppName("fbcx");
                         settingService.SetAppVersion(getAppVersion());
                         settingService.SetDeviceId(config.deviceId);
-                        settingService.SetDeviceName(android.os.Build.MODEL);
-                        settingService.SetDeviceType(android.os.Build.MANUFACTURER);
+                        settingService.SetDeviceName(Build.MODEL);
+                        settingService.SetDeviceType(Build.MANUFACTURER);
                         settingService.SetOSName("Android");
                         settingService.SetOSVersion(String.valueOf(Build.VERSION.SDK_INT));
                         settingService.SetDeviceLocale(Locale.getDefault().getLanguage());
@@ -413,7 +414,7 @@ public final class ImAuthHandler {
     private static String getAppVersion() {
         try {
             return AMapAppGlobal.getApplication().getApplicationContext().getPackageManager()
-                    .getPackageInfo(AMapAppGlobal.getApplication().getApplicationContext().getPackageName(), 16384).versionName;
+                    .getPackageInfo(AMapAppGlobal.getApplication().getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (Exception e) {
             return "UNKNOWN";
         }

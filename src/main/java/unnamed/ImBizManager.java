@@ -10,7 +10,7 @@ public final class ImBizManager {
     /**
      * Registered biz types; a duplicate add returns false, guarded by stateLock.
      */
-    private Set bizSet = new HashSet();
+    private Set<String> bizSet = new HashSet<>();
     /**
      * Written under stateLock; loginCallback moves it to logged in or failed.
      */
@@ -35,7 +35,7 @@ public final class ImBizManager {
             ImLog.error("IMBizManager", "login fail, uid: " + ImBizManager.this.uid);
         }
     };
-    public volatile ImAuthHandler engine;
+    public volatile ImAuthHandler authHandler;
 
     public static final class BizState {
         public static final int STATE_IDLE = 1;
@@ -51,7 +51,7 @@ public final class ImBizManager {
     }
 
     public ImBizManager(ImServices imServices, ImConfig config) {
-        this.engine = new ImAuthHandler(imServices, config);
+        this.authHandler = new ImAuthHandler(imServices, config);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class ImBizManager {
             if (state == BizState.STATE_IDLE) {
                 state = BizState.STATE_REGISTERED;
             } else if (state == BizState.STATE_LOGIN_FAILED) {
-                this.login(uid, ImBizManager.this.loginCallback);
+                this.login(uid, loginCallback);
             }
             return result;
         }
@@ -97,7 +97,7 @@ public final class ImBizManager {
             state = BizState.STATE_LOGGING_IN;
             this.uid = uid;
         }
-        engine.login(uid, callback == null || callback == loginCallback ? loginCallback : new LoginCallback() {
+        authHandler.login(uid, callback == null || callback == loginCallback ? loginCallback : new LoginCallback() {
             @Override
             public final void onSuccess() {
                 loginCallback.onSuccess();

@@ -213,9 +213,9 @@ public class ImCallbackRegistry {
             this.dispatchAuthStatus("onUserKickOut", reason);
         }
 
-        // The second argument carries the uid array for status changes and the kick-out reason for
+        // The data carries the uid array for status changes and the kick-out reason for
         // onUserKickOut.
-        private void dispatchAuthStatus(String event, String uid) {
+        private void dispatchAuthStatus(String event, String data) {
             List<JsFunctionCallback> callbackList;
             synchronized (this) {
                 callbackList = new ArrayList<>(ImCallbackRegistry.this.callbacks.values());
@@ -223,8 +223,8 @@ public class ImCallbackRegistry {
 
             if (!callbackList.isEmpty()) {
                 for (JsFunctionCallback callback : callbackList) {
-                    callback.callback(event, uid);
-                    ImLog.info("AjxModuleIm", "dispatchAuthStatus: " + event + "/" + uid + "/ callback: " + callback);
+                    callback.callback(event, data);
+                    ImLog.info("AjxModuleIm", "dispatchAuthStatus: " + event + "/" + data + "/ callback: " + callback);
                 }
             }
         }
@@ -241,16 +241,16 @@ public class ImCallbackRegistry {
      */
     private MessageListener messageListener = new MessageListener() {
         @Override
-        public final void onNewMessageListArrived(List<Message2> list) {
+        public final void onNewMessageListArrived(List<Message> list) {
             dispatchMessageEvent("onNewMessageListArrived", list);
         }
 
         @Override
-        public final void onMessageListRecalled(List<Message2> list) {
+        public final void onMessageListRecalled(List<Message> list) {
             this.dispatchMessageEvent("onMessageListRecalled", list);
         }
 
-        private void dispatchMessageEvent(String event, List<Message2> messages) {
+        private void dispatchMessageEvent(String event, List<Message> messages) {
             List<JsFunctionCallback> callbackList;
             synchronized (this) {
                 callbackList = new ArrayList<>(ImCallbackRegistry.this.callbacks.values());

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 
 public final class MessageSerializer {
 
-    public static JSONArray toJsonArray(List<Message2> messages) {
+    public static JSONArray toJsonArray(List<Message> messages) {
         JSONArray array = new JSONArray();
         try {
-            for (Message2 message : messages) {
+            for (Message message : messages) {
                 array.put(new JSONObject().put("mid", message.mid).put("cid", message.cid).put("sender", message.sender)
                         .put("text", message.text).put("createdAt", message.createdAt));
             }

@@ -26,17 +26,17 @@ public final class MessageService implements AIMMsgListener {
         listeners.remove(listener);
     }
 
-    private static List<Message2> convert(ArrayList<AIMMessage> messages) {
-        List<Message2> list = new ArrayList<>();
+    private static List<Message> convert(ArrayList<AIMMessage> messages) {
+        List<Message> list = new ArrayList<>();
         for (AIMMessage m : messages) {
-            list.add(new Message2(m.mid, m.cid, m.sender, m.text, m.createdAt));
+            list.add(new Message(m.mid, m.cid, m.sender, m.text, m.createdAt));
         }
         return list;
     }
 
     @Override
     public void OnAddedMessages(ArrayList<AIMMessage> messages) {
-        List<Message2> list = convert(messages);
+        List<Message> list = convert(messages);
         for (MessageListener listener : listeners) {
             listener.onNewMessageListArrived(list);
         }
@@ -44,7 +44,7 @@ public final class MessageService implements AIMMsgListener {
 
     @Override
     public void OnRecalledMessages(ArrayList<AIMMessage> messages) {
-        List<Message2> list = convert(messages);
+        List<Message> list = convert(messages);
         for (MessageListener listener : listeners) {
             listener.onMessageListRecalled(list);
         }

@@ -92,12 +92,12 @@ public class ImClientTest {
         biz.login("u1", callback);
         expect("ok");
         assertEquals(ImBizManager.BizState.STATE_LOGGED_IN, biz.state);
-        assertEquals(ImUserStatus.IM_STATUS_LOGIN_ED, biz.engine.getAuthState());
+        assertEquals(ImUserStatus.IM_STATUS_LOGIN_ED, biz.authHandler.getAuthState());
         biz.login("u1", callback);
         expect("ok");
-        biz.engine.logout(callback);
+        biz.authHandler.logout(callback);
         expect("ok");
-        biz.engine.logout(callback);
+        biz.authHandler.logout(callback);
         expect("fail -3");
         biz.login("u1", callback);
         expect("ok");
@@ -130,7 +130,7 @@ public class ImClientTest {
         ImSignInService.available = true;
         assertTrue(biz.registerBiz("order"));
         long deadline = System.currentTimeMillis() + 10000;
-        while (biz.engine.getAuthState() != ImUserStatus.IM_STATUS_LOGIN_ED) {
+        while (biz.authHandler.getAuthState() != ImUserStatus.IM_STATUS_LOGIN_ED) {
             assertTrue(System.currentTimeMillis() < deadline);
             Thread.sleep(5);
         }
@@ -167,12 +167,12 @@ public class ImClientTest {
         biz.login("u3", callback);
         expect("ok");
         CountDownLatch gate = holdEngineAt("");
-        biz.engine.logout(callback);
+        biz.authHandler.logout(callback);
         // an auth failure that the engine reports after the logout began changes nothing
         java.lang.reflect.Field auth = ImAuthHandler.class.getDeclaredField("authListener");
         auth.setAccessible(true);
-        ((AIMAuthListener) auth.get(biz.engine)).OnGetAuthCodeFailed(503, "late");
-        biz.engine.login("u3", callback);
+        ((AIMAuthListener) auth.get(biz.authHandler)).OnGetAuthCodeFailed(503, "late");
+        biz.authHandler.login("u3", callback);
         expect("fail -3");
         gate.countDown();
         expect("ok");
@@ -182,12 +182,12 @@ public class ImClientTest {
     public void logoutDuringALoginEndsIt() throws Exception {
         biz.login("u5", callback);
         expect("ok");
-        biz.engine.logout(callback);
+        biz.authHandler.logout(callback);
         expect("ok");
         CountDownLatch gate = holdEngineAt("login: ");
         // the manager is reused, so the engine's login waits at the gate before its token
         biz.login("u5", callback);
-        biz.engine.logout(callback);
+        biz.authHandler.logout(callback);
         expect("fail -3");
         gate.countDown();
         expect("ok");
@@ -204,8 +204,8 @@ public class ImClientTest {
             }
         });
         assertTrue(past.await(10, TimeUnit.SECONDS));
-        assertEquals(ImUserStatus.IM_STATUS_NON_LOGIN, biz.engine.getAuthState());
-        biz.engine.logout(callback);
+        assertEquals(ImUserStatus.IM_STATUS_NON_LOGIN, biz.authHandler.getAuthState());
+        biz.authHandler.logout(callback);
         expect("fail -3");
     }
 
@@ -213,14 +213,14 @@ public class ImClientTest {
     public void anotherUserIsNotHandedThisUsersLogin() throws Exception {
         biz.login("u8", callback);
         expect("ok");
-        biz.engine.login("u9", callback);
+        biz.authHandler.login("u9", callback);
         expect("fail -3");
-        biz.engine.logout(callback);
+        biz.authHandler.logout(callback);
         expect("ok");
         CountDownLatch gate = holdEngineAt("login: ");
         ImSignInService.available = false;
         biz.login("u8", callback);
-        biz.engine.login("u9", callback);
+        biz.authHandler.login("u9", callback);
         expect("fail -3");
         assertEquals("u8", ImUserInfo.getUid());
         gate.countDown();
@@ -237,14 +237,14 @@ public class ImClientTest {
         biz.login("u7", callback);
         expect("ok");
         AIMEngine.reachable = false;
-        biz.engine.logout(callback);
+        biz.authHandler.logout(callback);
         expect("fail 504");
         AIMEngine.reachable = true;
         biz.login("u7", callback);
         expect("ok");
         // a callback that only the logout holds still hears the answer
         CountDownLatch gate = holdEngineAt("logout: ");
-        biz.engine.logout(new LoginCallback() {
+        biz.authHandler.logout(new LoginCallback() {
             @Override
             public void onSuccess() {
                 results.add("ok once collectable");
