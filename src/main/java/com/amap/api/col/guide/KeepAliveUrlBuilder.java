@@ -26,7 +26,7 @@ public class KeepAliveUrlBuilder {
             params.append("&userId=").append(pushParams.getUserId());
             params.append("&key=").append(ApiKeyProvider.getApiKey(context));
 
-            String paramsS = canonicalize(params.toString());
+            String sortedParams = canonicalize(params.toString());
 
             StringBuffer url = new StringBuffer();
             if (!SdkConfig.customServerEnabled) {
@@ -40,10 +40,10 @@ public class KeepAliveUrlBuilder {
                 url.append("?");
             }
             url.append(params.toString());
-            String nts = DeviceInfoUtil.getTimestamp();
-            url.append("&ts=").append(nts);
-            String nsc = DeviceInfoUtil.getScode(context, nts, paramsS);
-            url.append("&scode=" + nsc);
+            String timestamp = DeviceInfoUtil.getTimestamp();
+            url.append("&ts=").append(timestamp);
+            String scode = DeviceInfoUtil.getScode(context, timestamp, sortedParams);
+            url.append("&scode=" + scode);
 
             s = url.toString();
         } catch (Throwable e) {
@@ -55,10 +55,10 @@ public class KeepAliveUrlBuilder {
     /**
      * 字符串排序
      */
-    private static String canonicalize(String sstr) {
+    private static String canonicalize(String paramString) {
         // The pairs are sorted as whole "name=value" strings. For example, "b=1&a=2" becomes
         // "a=2&b=1".
-        String[] params = sstr.split("&");
+        String[] params = paramString.split("&");
         Arrays.sort(params);
         StringBuffer sb = new StringBuffer();
         for (String s : params) {
@@ -69,9 +69,9 @@ public class KeepAliveUrlBuilder {
         // This removes the trailing '&'. If the result is only "&" or empty, the raw input is
         // returned instead.
         if (result.length() > 1) {
-            result = (String) result.subSequence(0, result.length() - 1);
+            result = result.substring(0, result.length() - 1);
         } else {
-            result = sstr;
+            result = paramString;
         }
         return result;
     }

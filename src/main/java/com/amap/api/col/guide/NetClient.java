@@ -9,20 +9,20 @@ import com.amap.api.navi.enums.NetWorkingProtocol;
 public class NetClient {
     public static NetWorkingProtocol protocol = NetWorkingProtocol.HTTP;
 
-    public static HttpResponse openConnection(boolean asyn,HttpRequest bytesRequest) throws NetworkException {
+    public static HttpResponse openConnection(boolean async,HttpRequest request) throws NetworkException {
         // A null request skips the timeout setup but is still passed to the factory.
-        if(bytesRequest!=null) {
-            bytesRequest.setConnectionTimeout(NetConfig.connectionTimeout);
-            bytesRequest.setSoTimeout(NetConfig.soTimeout);
+        if(request!=null) {
+            request.setConnectionTimeout(NetConfig.connectionTimeout);
+            request.setSoTimeout(NetConfig.soTimeout);
         }
         boolean secure = false;
         if(protocol == NetWorkingProtocol.HTTPS) {
             secure = true;
         }
-        if(asyn) {
-            return HttpFactory.getInstance().sendAsync(bytesRequest, secure);
+        if(async) {
+            return HttpFactory.getInstance().sendAsync(request, secure);
         }else {
-            return HttpFactory.getInstance().send(bytesRequest, secure);
+            return HttpFactory.getInstance().send(request, secure);
         }
     }
 

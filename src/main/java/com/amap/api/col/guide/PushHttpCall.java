@@ -32,7 +32,7 @@ public class PushHttpCall extends HttpRequest {
         }
     }
 
-    public Object execute() throws Exception {
+    public PushResponse execute() throws Exception {
         HttpResponse response = NetClient.openConnection(false, this);
         JSONObject json = new JSONObject(new String(response.body, StandardCharsets.UTF_8));
         PushResponse result = new PushResponse();

@@ -18,14 +18,13 @@ public class PushMessageParser {
         if (TextUtils.isEmpty(dataJson)) {
             return null;
         }
-        PushMessage message = null;
         try {
-            JSONObject mData = new JSONObject(dataJson);
-            message = new PushMessage();
+            JSONObject json = new JSONObject(dataJson);
+            PushMessage message = new PushMessage();
             if ("0".equals(feedbackForm)) {
-                parseData(message, mData, order, vehicleType);
+                parseData(message, json, order, vehicleType);
             } else {
-                parseSimple(message, mData);
+                parseSimple(message, json);
             }
             return message;
         } catch (JSONException e) {
@@ -36,9 +35,9 @@ public class PushMessageParser {
         return null;
     }
 
-    private static void parseSimple(PushMessage message, JSONObject mData) throws JSONException {
-        parseHeader(message, mData);
-        String arg = mData.optString("arg");
+    private static void parseSimple(PushMessage message, JSONObject json) throws JSONException {
+        parseHeader(message, json);
+        String arg = json.optString("arg");
         JSONObject argJson = new JSONObject(arg);
         String dataType = argJson.optString("dataType");
         if ("0_2".equals(dataType)) {
@@ -49,16 +48,16 @@ public class PushMessageParser {
     /**
      * 解析消息类型与时间字段
      */
-    private static void parseHeader(PushMessage message, JSONObject mData) throws JSONException {
+    private static void parseHeader(PushMessage message, JSONObject json) throws JSONException {
         // "tm" is required, and getLong throws when it is absent. The other header fields default
         // to an empty string.
-        long time = mData.getLong("tm");
+        long time = json.getLong("tm");
         message.setTime(time);
-        String msgType = mData.optString("msgType");
+        String msgType = json.optString("msgType");
         message.setMsgType(msgType);
-        String msgId = mData.optString("msgId");
+        String msgId = json.optString("msgId");
         message.setMsgId(msgId);
-        String appName = mData.optString("app");
+        String appName = json.optString("app");
         message.setApp(appName);
     }
 
@@ -66,9 +65,9 @@ public class PushMessageParser {
      *  parse data
      * ----------------------------------------------------------------
      **/
-    private static void parseData(PushMessage message, JSONObject mData, OrderProperty order, int vehicleType) throws JSONException {
-        parseHeader(message, mData);
-        String arg = mData.optString("arg");
+    private static void parseData(PushMessage message, JSONObject json, OrderProperty order, int vehicleType) throws JSONException {
+        parseHeader(message, json);
+        String arg = json.optString("arg");
         // 注意: 不同的 message 对象中的 args 内容不同
         JSONObject argJson = new JSONObject(arg);
         parseDataByType(message, argJson, order, vehicleType);
@@ -77,9 +76,9 @@ public class PushMessageParser {
     /**
      * 根据数据类型解析
      */
-    private static void parseDataByType(PushMessage message, JSONObject mData, OrderProperty order, int vehicleType) throws JSONException {
-        String dataType = mData.optString("dataType");
-        JSONObject data = mData.optJSONObject("data");
+    private static void parseDataByType(PushMessage message, JSONObject argJson, OrderProperty order, int vehicleType) throws JSONException {
+        String dataType = argJson.optString("dataType");
+        JSONObject data = argJson.optJSONObject("data");
         // Without a data object, dataType keeps its default "0_1" and no data is attached.
         if (null == data) {
             return;
@@ -162,12 +161,12 @@ public class PushMessageParser {
     private static void parseOrder(PushMessage message, JSONObject pushData, OrderProperty order) throws JSONException {
         // The passenger's user ID is passed only for order type 1 with user info present.
         // Otherwise null is passed.
-        int otype = order.getOrderType();
-        String oid = null;
-        if (otype == 1 && order.getUserInfo() != null) {
-            oid = order.getUserInfo().getUserId();
+        int orderType = order.getOrderType();
+        String userId = null;
+        if (orderType == 1 && order.getUserInfo() != null) {
+            userId = order.getUserInfo().getUserId();
         }
-        OrderInfo orderInfo = SctxHelper.parseOrderInfo(pushData, otype, oid);
+        OrderInfo orderInfo = SctxHelper.parseOrderInfo(pushData, orderType, userId);
         if (orderInfo != null) {
             message.setData(orderInfo);
         }

@@ -41,8 +41,8 @@ public class SctxPushClient {
         params.setOrderId(orderId);
         // The user ID comes from the order, the user type and a per-install device value, so it
         // stays stable across restarts for the same order.
-        String scode = buildScode(context, orderId, userType);
-        params.setUserId(scode);
+        String userId = buildUserId(context, orderId, userType);
+        params.setUserId(userId);
 
         //1. 构建 url
         String url = KeepAliveUrlBuilder.buildUrl(params, context);
@@ -50,7 +50,7 @@ public class SctxPushClient {
         connect(url);
     }
 
-    private String buildScode(Context context, String orderId, int userType) {
+    private String buildUserId(Context context, String orderId, int userType) {
         // 取已经生成好的 deviceInfo
         String deviceInfo = PrefsStore.getString(context, "amap_sctx_config", "deviceInfo");
         // The device value is generated once and stored in preferences, and later calls reuse it.
@@ -59,13 +59,13 @@ public class SctxPushClient {
             deviceInfo = UUID.randomUUID().toString();
             PrefsStore.putString(context, "amap_sctx_config", "deviceInfo", deviceInfo);
         }
-        String scode = SctxHelper.buildUserId(orderId, userType, deviceInfo);
+        String userId = SctxHelper.buildUserId(orderId, userType, deviceInfo);
         // If the helper returns an empty ID, a random one is used instead, so this method never
         // returns an empty string.
-        if (TextUtils.isEmpty(scode)) {
-            scode = UUID.randomUUID().toString();
+        if (TextUtils.isEmpty(userId)) {
+            userId = UUID.randomUUID().toString();
         }
-        return scode;
+        return userId;
     }
 
     /**
@@ -125,16 +125,16 @@ public class SctxPushClient {
         }
 
         @Override
-        public void onMessage(SctxConnection connection, JSONObject requestor,
+        public void onMessage(SctxConnection connection, JSONObject message,
                               PushInfo push) {
             try {
                 if (SdkLogger.enabled) {
-                    SdkLogger.log("receive:" + requestor.toString());
+                    SdkLogger.log("receive:" + message.toString());
                 }
-                String app = requestor.getString("app");
-                String msgType = requestor.getString("msgType");
-                String arg = requestor.optString("arg");
-                String topic = requestor.optString("topic");
+                String app = message.getString("app");
+                String msgType = message.getString("msgType");
+                String arg = message.optString("arg");
+                String topic = message.optString("topic");
                 // An unread-count notice is not forwarded to the listener. It triggers pulls for
                 // that many messages instead. A missing "app" or "msgType" throws and drops the
                 // message, and so does a non-numeric arg.
@@ -146,10 +146,10 @@ public class SctxPushClient {
                     sendBatchedCount(connection, count);
                 } else {
                     if (SdkLogger.enabled) {
-                        SdkLogger.log(" message :" + requestor.toString());
+                        SdkLogger.log(" message :" + message.toString());
                     }
                     if (null != SctxPushClient.this.listener) {
-                        listener.onMessage(msgType, requestor.toString());
+                        listener.onMessage(msgType, message.toString());
                     }
                 }
             } catch (Exception e) {
@@ -177,8 +177,6 @@ public class SctxPushClient {
 
     }
 
-    ;
-
     PushCallbacks callbacks;
 
     /**
@@ -186,22 +184,21 @@ public class SctxPushClient {
      * the request is sent with default, empty fields.
      */
     public synchronized PushResponse sendRequest(String msgType, int msgId) throws Throwable {
-        PushRequestParams pRequestParam = new PushRequestParams();
+        PushRequestParams requestParams = new PushRequestParams();
         if (params != null) {
-            pRequestParam.appName = params.getAppName();
-            pRequestParam.mode = "0";
-            pRequestParam.orderId = params.getOrderId();
-            pRequestParam.msgId = msgId;
-            pRequestParam.version = 1;
-            pRequestParam.sdkType = params.getSdkType();
-            pRequestParam.userId = params.getUserId();
-            pRequestParam.userType = params.getUserType();
-            pRequestParam.msgType = msgType;
+            requestParams.appName = params.getAppName();
+            requestParams.mode = "0";
+            requestParams.orderId = params.getOrderId();
+            requestParams.msgId = msgId;
+            requestParams.version = 1;
+            requestParams.sdkType = params.getSdkType();
+            requestParams.userId = params.getUserId();
+            requestParams.userType = params.getUserType();
+            requestParams.msgType = msgType;
         }
-        RequestEnvelope envelope = new RequestEnvelope(pRequestParam);
-        PushHttpCall push = new PushHttpCall(context, envelope);
-        PushResponse response = (PushResponse) push.execute();
-        return response;
+        RequestEnvelope envelope = new RequestEnvelope(requestParams);
+        PushHttpCall call = new PushHttpCall(context, envelope);
+        return call.execute();
     }
 
     /**
