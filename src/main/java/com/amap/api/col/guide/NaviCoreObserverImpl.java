@@ -145,7 +145,7 @@ public class NaviCoreObserverImpl implements AMapNaviCoreObserver {
             if (handlerThread != null) {
                 // quitSafely needs API 18. It still runs messages already due, such as network
                 // results. quit on older devices discards them.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     handlerThread.quitSafely();
                 } else {
                     handlerThread.quit();

@@ -63,7 +63,7 @@ public class TtsController implements Mp3Decodable, MyNaviListener {
         // destroyed is reset here because the result callback checks it under lock and drops late
         // results after destroy().
         destroyed = false;
-        useAliTts = aliEnabled ? isAliTtsAvailable() : false;
+        useAliTts = aliEnabled && isAliTtsAvailable();
         if (!useAliTts) {
             initOfflineTts();
         } else {
@@ -240,9 +240,8 @@ public class TtsController implements Mp3Decodable, MyNaviListener {
                             ((AliTts) aliTts).setparamTts("recv_timeout", "500");
                             ((AliTts) aliTts).setparamTts("cache", "2000000:"
                                     + context.getFilesDir().toString() + "/ttscache/");
-                            String cacheFilePath = "";
                             String modeType = "101";
-                            cacheFilePath = modelFilePath
+                            String cacheFilePath = modelFilePath
                                     + "/cache.list";
                             // The cache list is refreshed when the engine version changed during
                             // this init, and only appended to otherwise.
@@ -445,11 +444,11 @@ public class TtsController implements Mp3Decodable, MyNaviListener {
     }
 
     @Override
-    public void onGetNavigationText(int i, String s) {
-        Logger.info("TtsController", "mUserAliTTs = " + useAliTts + "; isPlayTTS = " + playEnabled + "; start play:" + s);
+    public void onGetNavigationText(int type, String text) {
+        Logger.info("TtsController", "mUserAliTTs = " + useAliTts + "; isPlayTTS = " + playEnabled + "; start play:" + text);
 
         // 类型4的播报不受播报开关限制
-        if (!playEnabled && i != 4) {
+        if (!playEnabled && type != 4) {
             return;
         }
 
@@ -460,7 +459,7 @@ public class TtsController implements Mp3Decodable, MyNaviListener {
             // Text is sent to the Ali engine only while the quota is not marked exceeded. The
             // count still goes up when the text is skipped.
             if (!TtsStatistics.checkQuota(context)) {
-                ((AliTts) aliTts).startTts("1", "101", s);
+                ((AliTts) aliTts).startTts("1", "101", text);
             }
             TtsStatistics.composeCount++;
         } else if (fallbackTts != null && offlineTts != null) {
@@ -471,7 +470,7 @@ public class TtsController implements Mp3Decodable, MyNaviListener {
                 // audio does not overlap the offline speech.
                 if (!offlineActive)
                     player.stopAndClear();
-                offlineTts.speak(s);
+                offlineTts.speak(text);
                 offlineActive = true;
             } else {
                 // When switching back from offline mode, the offline engine is stopped first so
@@ -479,7 +478,7 @@ public class TtsController implements Mp3Decodable, MyNaviListener {
                 if (offlineActive) {
                     offlineTts.stop();
                 }
-                fallbackTts.speak(s);
+                fallbackTts.speak(text);
                 offlineActive = false;
             }
         }

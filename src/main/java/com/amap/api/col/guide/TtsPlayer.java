@@ -39,7 +39,7 @@ public class TtsPlayer implements AudioManager.OnAudioFocusChangeListener {
         started = false;
         chunkSize = 8192;
         sampleRate = 16000;
-        pcmQueue = new LinkedBlockingQueue();
+        pcmQueue = new LinkedBlockingQueue<>();
         // 16000 Hz is only the starting rate. setSampleRate can change it, but only while the loop
         // is not running.
         bufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
