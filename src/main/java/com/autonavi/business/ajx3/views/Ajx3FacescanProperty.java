@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.widget.property.BaseProperty;
@@ -62,7 +63,7 @@ public class Ajx3FacescanProperty extends BaseProperty<Ajx3Facescan> implements 
         this.captureType = "repeat"; // 默认循环采样
 
         this.mContext = context.getNativeContext();
-        ((Activity) this.mContext).getWindow().addFlags(128);
+        ((Activity) this.mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         // Captures are written under the external cache dir; getExternalCacheDir() can return null
@@ -127,7 +128,6 @@ public class Ajx3FacescanProperty extends BaseProperty<Ajx3Facescan> implements 
                 break;
             case CLIPPING_RECT:
                 clippingRect = (String) value;
-                new StringBuilder("裁剪：").append(clippingRect);
                 if (clippingRect.equals("")) {
                     clipping_left = 0;
                     clipping_top = 0;

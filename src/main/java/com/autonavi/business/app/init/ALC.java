@@ -50,9 +50,8 @@ public class ALC extends Initialization {
             return;
         }
 
-        String appPath = dir;
         LogConfigurator.LogConfigBuilder logConfigBuilder = new LogConfigurator.LogConfigBuilder();
-        File logsPath = new File(appPath, "alc");
+        File logsPath = new File(dir, "alc");
 
         MapSharePreference sharePreference = new MapSharePreference(MapSharePreference.SharePreferenceName.ALC_Cloud_Config);
         String initRecord = sharePreference.getStringValue("alc_record_control", null);
@@ -109,9 +108,9 @@ public class ALC extends Initialization {
      * When isOn is false every registered group maps to false; otherwise each group reads its
      * stored switch keyed by its id as text, defaulting to true.
      */
-    private LongSparseArray getLogAllInGroupSwitchList(boolean isOn, MapSharePreference sharePreference) {
+    private LongSparseArray<Boolean> getLogAllInGroupSwitchList(boolean isOn, MapSharePreference sharePreference) {
         List<Long> logGroupList = LogGroupRegistry.getGroupIds();
-        LongSparseArray list = new LongSparseArray();
+        LongSparseArray<Boolean> list = new LongSparseArray<>();
         int size = logGroupList.size();
         for (int i = 0; i < size; i++) {
             if (isOn) {

@@ -20,7 +20,6 @@ public class PageBackAjx3Equal implements IPageBackEqual {
             return false;
         }
 
-        boolean isEqual = false;
         String path = null;
         String pageId = null;
         if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD) && scheme.length() > PageBackScheme.AJX_SCHEME_HEAD.length()) {
@@ -47,10 +46,8 @@ public class PageBackAjx3Equal implements IPageBackEqual {
 
         // Values are URL-decoded before comparing, so an encoded path in the scheme matches the
         // page's decoded URL.
-        isEqual = PageBackUtil.isAjx3PageEqual(context,
+        return PageBackUtil.isAjx3PageEqual(context,
                 !TextUtils.isEmpty(path) ? URLDecoder.decode(path) : path,
                 !TextUtils.isEmpty(pageId) ? URLDecoder.decode(pageId) : pageId);
-
-        return isEqual;
     }
 }

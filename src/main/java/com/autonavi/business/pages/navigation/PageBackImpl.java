@@ -211,7 +211,7 @@ public class PageBackImpl implements IPageBack {
 
                     for (int i = pageStacks.size() - 1; i >= 0; i--, backCount++) {
                         MvpHost pageController = (MvpHost)pageStacks.get(i);
-                        IPageContext pageContext = (IPageContext)pageController.getPageContext();
+                        IPageContext pageContext = pageController.getPageContext();
                         isEqual = equalImp.isEqual(ajxSchemeByNativeScheme, pageContext);
                         if (isEqual) {
                             targetPageCls = pageContext.getClass();
@@ -337,7 +337,7 @@ public class PageBackImpl implements IPageBack {
 
                     for (int i = pageStacks.size() - 1; i >= 0; i--, backCount++) {
                         MvpHost  mvpPage = (MvpHost) pageStacks.get(i);
-                        IPageContext currentContext = (IPageContext)mvpPage.getPageContext();
+                        IPageContext currentContext = mvpPage.getPageContext();
                         // Holds the matched page after the loop breaks; it gets the result because
                         // it is the last page closed.
                         lastContext = currentContext;
@@ -349,7 +349,7 @@ public class PageBackImpl implements IPageBack {
                                 // One extra page is popped so the matched page itself is closed.
                                 backCount++;
                                 MvpHost  mvpPagePrev = (MvpHost) pageStacks.get(--i);
-                                targetContext = (IPageContext)mvpPagePrev.getPageContext();
+                                targetContext = mvpPagePrev.getPageContext();
                                 targetPageCls = targetContext.getClass();
                             }
                             break;

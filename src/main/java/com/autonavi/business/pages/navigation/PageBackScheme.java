@@ -40,7 +40,6 @@ public class PageBackScheme {
             return null;
         }
 
-        String ajxUri = sScheme.get(scheme);
-        return ajxUri;
+        return sScheme.get(scheme);
     }
 }

@@ -25,7 +25,7 @@ class PageBackUtil {
      * 根据scheme查找对应的Page类
      */
     public static final Class findClassByScheme(String scheme) {
-        IPageManifest manifest = (IPageManifest) AMapServiceManager.getService(IPageManifest.class);
+        IPageManifest manifest = AMapServiceManager.getService(IPageManifest.class);
         Class cls = manifest.getPage(scheme);
         if (cls == null) {
             Logs.e(TAG, "不存在Action为：" + scheme + "的Page");
@@ -60,7 +60,7 @@ class PageBackUtil {
 
         for (int i = pageStacks.size() - 1; i >= 0; i--, count++) {
             MvpHost  mvpPage = (MvpHost) pageStacks.get(i);
-            IPageContext currentContext = (IPageContext)mvpPage.getPageContext();
+            IPageContext currentContext = mvpPage.getPageContext();
             isEqual = equaler == null ? false : equaler.isEqual(scheme, currentContext);
             if (isEqual) {
                 targetPageCls = currentContext.getClass();

@@ -95,9 +95,9 @@ public class UpdateHintConfigDownloaderHelper {
                 || apkWiFiFlag == APK_DOWNLOAD_END_WIFI_FALG) {
             String flagInfo = SP_KEY_UPDATE_HINT_CONFIG_FILE_DOWNLOAD_APK_IS_WIFI
                     + fileType.toUpperCase() + apkWiFiFlag;
-            IMapSharedPreferences servive = AMapServiceManager.getService(IMapSharedPreferences.class);
-            if (servive != null) {
-                return servive.getSharedPreferences("SharedPreferences").getBoolean(flagInfo, false);
+            IMapSharedPreferences service = AMapServiceManager.getService(IMapSharedPreferences.class);
+            if (service != null) {
+                return service.getSharedPreferences("SharedPreferences").getBoolean(flagInfo, false);
             }
         }
         return false;
@@ -117,16 +117,16 @@ public class UpdateHintConfigDownloaderHelper {
      * Ready only when the path is an existing directory and every entry that has both a URL and an
      * MD5 is present with a matching checksum; entries lacking either are skipped.
      */
-    public static boolean isUpdateConfigReady(String mFilePath, List<AppUpdateInfo.UpdateHintInfo> mUpdateHintInfoList) {
-        if (TextUtils.isEmpty(mFilePath) || mUpdateHintInfoList == null || mUpdateHintInfoList.size() == 0) {
+    public static boolean isUpdateConfigReady(String configPath, List<AppUpdateInfo.UpdateHintInfo> updateHintInfoList) {
+        if (TextUtils.isEmpty(configPath) || updateHintInfoList == null || updateHintInfoList.size() == 0) {
             return false;
         }
-        File updateConfigFile = new File(mFilePath);
+        File updateConfigFile = new File(configPath);
         boolean isReady = true;
         if (updateConfigFile.exists() && !updateConfigFile.isFile()) {
-            for (AppUpdateInfo.UpdateHintInfo file1 : mUpdateHintInfoList) {
-                if (!TextUtils.isEmpty(file1.mURL) && !TextUtils.isEmpty(file1.mMD5)) {
-                    isReady = isFileDownLoadComplete(mFilePath, file1);
+            for (AppUpdateInfo.UpdateHintInfo hintInfo : updateHintInfoList) {
+                if (!TextUtils.isEmpty(hintInfo.mURL) && !TextUtils.isEmpty(hintInfo.mMD5)) {
+                    isReady = isFileDownLoadComplete(configPath, hintInfo);
                     if (!isReady) {
                         break;
                     }
@@ -141,26 +141,26 @@ public class UpdateHintConfigDownloaderHelper {
     /**
      * 获取文件本地路径
      */
-    public static String getNativeFilePath(String mFilePath, AppUpdateInfo.UpdateHintInfo file) {
+    public static String getNativeFilePath(String configPath, AppUpdateInfo.UpdateHintInfo file) {
         String filePath = "";
-        if (!TextUtils.isEmpty(mFilePath) && file != null) {
-            if (isFileDownLoadComplete(mFilePath, file)) {
+        if (!TextUtils.isEmpty(configPath) && file != null) {
+            if (isFileDownLoadComplete(configPath, file)) {
                 switch (file.mFileType) {
                     case UPDATE_CONFIG_FILE_TYPE_STATIC:
                     case UPDATE_CONFIG_FILE_TYPE_GIF:
                     case UPDATE_CONFIG_FILE_TYPE_VIDEO:
-                        filePath = mFilePath + getFileName(file.mURL, true);
+                        filePath = configPath + getFileName(file.mURL, true);
                         break;
                     case UPDATE_CONFIG_FILE_TYPE_LOTTIE:
                         // Lottie data is "<orderNum>.json" in the same folder; if missing, the
                         // downloaded archive is unzipped in place first. The path is returned even
                         // if extraction fails.
-                        filePath = mFilePath + file.mOrderNum + LOTTIE_DATA_SUFFIX;
+                        filePath = configPath + file.mOrderNum + LOTTIE_DATA_SUFFIX;
                         File data = new File(filePath);
                         if (!data.exists()) {
-                            unZipFile(mFilePath +
+                            unZipFile(configPath +
                                             getFileName(file.mURL, true),
-                                    mFilePath);
+                                    configPath);
                         }
                         break;
                 }
@@ -183,8 +183,8 @@ public class UpdateHintConfigDownloaderHelper {
         if (file == null || TextUtils.isEmpty(file.mURL)) {
             return false;
         } else {
-            String mFileFullPath = rootFilePath + getFileName(file.mURL, true);
-            File localFile = new File(mFileFullPath);
+            String fileFullPath = rootFilePath + getFileName(file.mURL, true);
+            File localFile = new File(fileFullPath);
             if (!localFile.exists()) {
                 return false;
             } else if (!isFileLegal(localFile, file.mMD5)) {
